@@ -1,0 +1,67 @@
+package com.elvoNor.propedit.model;
+
+import com.intellij.openapi.application.ApplicationManager;
+import com.intellij.openapi.project.Project;
+import com.intellij.openapi.vfs.VirtualFile;
+import com.elvoNor.propedit.PropertiesFileEditorComponent;
+
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Iterator;
+
+public class BundleManager {
+
+
+    /**
+     * One manager per project, created on first request and kept in this static map; the shown
+     * code never removes entries.
+     */
+    static HashMap managers = new HashMap();
+    HashSet bundles = new HashSet();
+    Project myProject;
+
+    public static BundleManager getInstance(Project project) {
+        if (!managers.containsKey(project))
+            managers.put(project, new BundleManager(project));
+        return (BundleManager) managers.get(project);
+    }
+
+    private BundleManager(Project project) {
+        myProject = project;
+    }
+
+    /**
+     * Returns the bundle that already holds the file, or else builds and stores a new one. Returns
+     * null when the editor component is absent or the extension is not accepted.
+     */
+    public synchronized Bundle getBundleForFile(VirtualFile file) {
+        // The component class is resolved once and cached in a static field.
+        PropertiesFileEditorComponent propertiesFileEditorComponent = (PropertiesFileEditorComponent) ApplicationManager.getApplication().getComponent(propertiesFileEditorComponentClass == null ? (propertiesFileEditorComponentClass = classForName("com.elvoNor.propedit.PropertiesFileEditorComponent")) : propertiesFileEditorComponentClass);
+        if ((propertiesFileEditorComponent != null) && propertiesFileEditorComponent.isAcceptedExtension(file.getExtension())) {
+            for (Iterator it = bundles.iterator(); it.hasNext(); ) {
+                Bundle b = (Bundle) it.next();
+                if (b.isFileInBundle(file))
+                    return b;
+            }
+            Bundle bundle = new Bundle(file, myProject);
+            bundles.add(bundle);
+            return bundle;
+        } else
+            return null;
+    }
+
+    static Class propertiesFileEditorComponentClass;
+
+    /**
+     * A missing class is rethrown as NoClassDefFoundError with the original exception as its
+     * cause.
+     */
+    static Class classForName(String className) {
+        try {
+            return Class.forName(className);
+        } catch (ClassNotFoundException e) {
+            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
+        }
+    }
+
+}

@@ -1,0 +1,46 @@
+package com.elvoNor.propedit.view;
+
+import com.intellij.openapi.actionSystem.ActionManager;
+import com.intellij.openapi.actionSystem.AnAction;
+import com.intellij.openapi.actionSystem.KeyboardShortcut;
+import com.intellij.openapi.actionSystem.Shortcut;
+import com.intellij.openapi.project.Project;
+import com.elvoNor.propedit.refactoring.rename.SmartRenamePropertyProcessor;
+
+import java.awt.event.KeyAdapter;
+import java.awt.event.KeyEvent;
+
+import javax.swing.KeyStroke;
+import javax.swing.tree.TreePath;
+
+public class RefactoringTreeKeyListener extends KeyAdapter {
+  private ResourceKeysTree keysTree;
+  private Project project;
+
+  public RefactoringTreeKeyListener(ResourceKeysTree keysTree, Project project) {
+    this.project = project;
+    this.keysTree = keysTree;
+  }
+
+  /**
+   * The action is looked up on every release, so a remapped keymap takes effect. Only its first
+   * shortcut counts, and only if that is a keyboard one.
+   */
+  public void keyReleased(KeyEvent e) {
+    keysTree = (ResourceKeysTree) e.getSource();
+    AnAction action = ActionManager.getInstance().getAction("SmartRenameProperty");
+    final Shortcut shortcut = action.getShortcutSet().getShortcuts()[0];
+    if (!(shortcut instanceof KeyboardShortcut)) {
+      return;
+    }
+    // getKeyStroke(int, int) builds a key-pressed stroke, so it can match the keymap's stroke even
+    // on release. Only the first stroke of a shortcut is compared.
+    if (KeyStroke.getKeyStroke(e.getKeyCode(), e.getModifiers()).equals(((KeyboardShortcut) shortcut).getFirstKeyStroke())) {
+      TreePath path = keysTree.getSelectionPath();
+      SmartRenamePropertyProcessor processor = new SmartRenamePropertyProcessor(
+        keysTree.getBundle(),
+        keysTree.getFullKeyNameForTreePath(path.getPath()), project);
+      processor.rename();
+    }
+  }
+}
