@@ -1,0 +1,8 @@
+// Stand-in for the IntelliJ IDEA host (OpenAPI 4.x): thrown when settings cannot be applied.
+package com.intellij.openapi.options;
+
+public class ConfigurationException extends Exception {
+    public ConfigurationException(String message) {
+        super(message);
+    }
+}
