@@ -56,7 +56,12 @@ public class PropertiesFileActionsWrapper implements ApplicationComponent {
         action = am.getAction("GotoDeclaration");
 
         am.unregisterAction("GotoDeclaration");
-        am.registerAction("GotoDeclaration", new PropertiesGotoImplementationAction(action));
+        am.registerAction("GotoDeclaration", new PropertiesGotoDeclarationAction(action));
+
+        action = am.getAction("GotoImplementation");
+
+        am.unregisterAction("GotoImplementation");
+        am.registerAction("GotoImplementation", new PropertiesGotoImplementationAction(action));
 
         action = am.getAction("CommentByLineComment");
 

@@ -334,8 +334,8 @@ public class PropertiesFileEditorItem implements ResourceKeyChangeListener, Prop
 		List children = propertiesFile.getChildren();
 		int caretOffset = editor.getCaretModel().getOffset();
 		int currentElementIndex = propertiesFile.findChildIndexAt(caretOffset);
-		// A caret on the first or last child does nothing.
-		if (currentElementIndex <= 0 || currentElementIndex >= children.size() - 1) {
+		// A caret on the last child does nothing.
+		if (currentElementIndex < 0 || currentElementIndex >= children.size() - 1) {
 			return;
 		}
 		// currElementIndex+1 is the next Line

@@ -124,9 +124,9 @@ public class PropertyFindUsagesCommand implements FindUsagesCommand {
                         if (mySettings.isPropertyFilesEnabled() && "properties".equals(primClass.getVirtualFile().getExtension())) {
 
                             // In a .properties file, a match counts only as a key. It must start
-                            // at a line start or at position 0, and be followed by a character
+                            // at a line start or at offset 0 of the text, and be followed by a character
                             // from whiteSpaceChars or by the end of the text.
-                            if ((position > 0 && classFileText.charAt(position - 1) == '\n' || position == 0) && (position + propertyName.length() < classFileText.length() && whiteSpaceChars.indexOf(classFileText.charAt(position + propertyName.length())) >= 0 || position + propertyName.length() == classFileText.length())) {
+                            if ((position > 0 && classFileText.charAt(position - 1) == '\n' || currentLength + position == 0) && (position + propertyName.length() < classFileText.length() && whiteSpaceChars.indexOf(classFileText.charAt(position + propertyName.length())) >= 0 || position + propertyName.length() == classFileText.length())) {
 
                                 resultVector.add(new UsageInfo(primClass, currentLength + position, currentLength + position + propertyName.length(), true));
                             }
@@ -176,7 +176,7 @@ public class PropertyFindUsagesCommand implements FindUsagesCommand {
     }
 
     /**
-     * Resets classes on every call. Java classes come from project scope only.
+     * Resets classes and nonJavaFileList on every call. Java classes come from project scope only.
      */
     protected FindUsagesSettings getSearchTargets() {
         FindUsagesSettings mySettings = PropertiesFileEditorComponent.getInstance().getFindUsagesSettings();
@@ -185,6 +185,7 @@ public class PropertyFindUsagesCommand implements FindUsagesCommand {
 
         mySearchHelper = PsiManager.getInstance(myProject).getSearchHelper();
         classes = new PsiElement[0];
+        nonJavaFileList.clear();
 
         if (mySettings.isJavaClassesEnabled()) {
 // Java classes - collecting

@@ -131,7 +131,7 @@ public class SmartPropertyFindUsagesCommand extends PropertyFindUsagesCommand {
               } else if (mySettings.isXmlFilesEnabled()) {
                 for (int k=0;k<selectedToRenameProperties.size();k++) {
                   String s = (String) selectedToRenameProperties.get(k);
-                  if (xmlToken.equals("\"" + s + "\"")
+                  if (xmlToken.getText().equals("\"" + s + "\"")
                       || xmlToken.getText().equals(s)) {
                     vector.add(new UsageInfo(xmlToken, 0, propertyNamePrefix.length(), true));
                     break;
@@ -144,7 +144,7 @@ public class SmartPropertyFindUsagesCommand extends PropertyFindUsagesCommand {
               String s = (String) selectedToRenameProperties.get(k);
               // A key must start a line or the file, and end at a separator, whitespace or end of
               // text. So 'a.b' does not match 'a.bc=1'.
-              if (((i > 0 && text.charAt(i - 1) == '\n') || (i == 0))
+              if (((i > 0 && text.charAt(i - 1) == '\n') || (prevIndex + i == 0))
                   &&
                   (((i + s.length() < text.length()) && whiteSpaceChars.indexOf(text.charAt(i + s.length())) >= 0) ||
                   (i + s.length() == text.length()))) {

@@ -17,8 +17,8 @@ public class PropertyKeyName extends PropertyElement
 
 	public void checkKeyName()
 	{
-		// false: a backslash-space is reported as an error in names.
-		PropertyErrorElement escapingErrors[] = StructureUtils.checkTokenForEscaping(text, "property name", false);
+		// true: a backslash-space is accepted in names, as in values.
+		PropertyErrorElement escapingErrors[] = StructureUtils.checkTokenForEscaping(text, "property name", true);
 		for (int i=0;i<escapingErrors.length;i++)
 		{
 			PropertyErrorElement error = escapingErrors[i];

@@ -73,7 +73,7 @@ class NavigationTreeKeyListener extends KeyAdapter {
     while (!node.isLeaf()) {
       node = (DefaultMutableTreeNode) node.getLastChild();
     }
-    while ((node = getPreviousNodeFor(node)) != null && !node.equals(sourceNode)) {
+    for (; node != null && !node.equals(sourceNode); node = getPreviousNodeFor(node)) {
       if (selectIfNotFullyTranslated(node)) return;
     }
   }
@@ -127,8 +127,8 @@ class NavigationTreeKeyListener extends KeyAdapter {
     }
     node = (DefaultMutableTreeNode) ((DefaultMutableTreeNode) sourceNode
         .getParent()).getLastChild();
-    while ((node = ((DefaultMutableTreeNode) node.getPreviousSibling())) != null && !node
-        .equals(sourceNode)) {
+    for (; node != null && !node.equals(sourceNode); node = (DefaultMutableTreeNode) node
+        .getPreviousSibling()) {
       if (selectIfNotFullyTranslatedOrChildren(node)) return;
     }
   }
@@ -145,8 +145,8 @@ class NavigationTreeKeyListener extends KeyAdapter {
     }
     node = (DefaultMutableTreeNode) ((DefaultMutableTreeNode) sourceNode
         .getParent()).getFirstChild();
-    while ((node = ((DefaultMutableTreeNode) node.getNextSibling())) != null && !node
-        .equals(sourceNode)) {
+    for (; node != null && !node.equals(sourceNode); node = (DefaultMutableTreeNode) node
+        .getNextSibling()) {
       if (selectIfNotFullyTranslatedOrChildren(node)) return;
     }
   }

@@ -442,7 +442,7 @@ public class ResourceKeysTree extends OperableTree implements BundleChangeListen
     private int getInsertPosition(DefaultMutableTreeNode parentNode, String textFromNode) {
         int childCount = parentNode.getChildCount();
         int low = 0;
-        int high = childCount - 1;
+        int high = childCount;
         int pos = low + (high - low) / 2;
         DefaultMutableTreeNode childNode = (DefaultMutableTreeNode) parentNode.getChildAt(pos);
         while (low != high) {
