@@ -6,12 +6,21 @@ import com.intellij.openapi.actionSystem.DataContext;
 import com.intellij.openapi.actionSystem.Presentation;
 import com.intellij.openapi.editor.Editor;
 import com.intellij.openapi.editor.LogicalPosition;
+import com.intellij.openapi.fileEditor.FileEditorManager;
+import com.intellij.openapi.fileEditor.OpenFileDescriptor;
 import com.intellij.openapi.project.Project;
+import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.ui.ListPopup;
 import com.elvoNor.propedit.controller.PropertiesFileEditor;
 import com.elvoNor.propedit.controller.PropertiesFileEditorItem;
+import com.elvoNor.propedit.model.BundleManager;
+import com.elvoNor.propedit.model.PropertiesFileManager;
+import com.elvoNor.propedit.structure.PropertyItem;
 
 import java.awt.Point;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Vector;
 
 import javax.swing.JList;
 import javax.swing.ListSelectionModel;
@@ -32,15 +41,36 @@ public class PropertiesGotoImplementationAction extends AbstractWrapperAction {
         if (editor != null) {
             PropertiesFileEditorItem propertiesFileEditor = editor.getUserData(PropertiesFileEditor.PROPERTIES_FILE_EDITOR_KEY);
             if (propertiesFileEditor != null) {
-                JList list = new JList(new String[]{"Hello","World", "Jordan"});
+                // One entry per bundle file that holds the current key: file name and value.
+                final Project project = (Project) dataContext.getData("project");
+                final String key = propertiesFileEditor.getSelectedPropertyName();
+                final List files = new ArrayList();
+                final List items = new ArrayList();
+                Vector entries = new Vector();
+                List bundleFiles = BundleManager.getInstance(project).getBundleForFile(propertiesFileEditor.getVirtualFile()).getFileList();
+                for (int i = 0; i < bundleFiles.size(); i++) {
+                    VirtualFile file = (VirtualFile) bundleFiles.get(i);
+                    PropertyItem item = (PropertyItem) PropertiesFileManager.getInstance(project).getPropertiesFileDocument(file).getPropertiesFile().findPropertyItemWithName(key);
+                    if (item != null) {
+                        files.add(file);
+                        items.add(item);
+                        entries.add(file.getName() + ": " + item.getValueElement().getText());
+                    }
+                }
+                final JList list = new JList(entries);
                 // Single selection, because the popup picks exactly one entry.
                 list.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
                 Runnable runnable = new  Runnable() {
                     public void run() {
+                        int index = list.getSelectedIndex();
+                        if (index >= 0) {
+                            OpenFileDescriptor ofd = new OpenFileDescriptor((VirtualFile) files.get(index), ((PropertyItem) items.get(index)).getTextOffset());
+                            FileEditorManager.getInstance(project).openTextEditor(ofd, true);
+                        }
                     }
                 };
                 String title = " Choose translation of current property";
-                ListPopup popup = new ListPopup(title, list, runnable, (Project) dataContext.getData("project"));
+                ListPopup popup = new ListPopup(title, list, runnable, project);
                 // logicalPositionToXY gives coordinates relative to the editor's content
                 // component. Adding that component's screen location turns them into screen
                 // coordinates for the popup. For example, a caret at (120, 40) in a component
