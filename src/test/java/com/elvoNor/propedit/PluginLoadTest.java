@@ -53,7 +53,7 @@ public class PluginLoadTest {
         assertEquals("app", model.getChild(model.getRoot(), 0).toString());
         JList list = HostFixture.find(editor.getComponent(), JList.class, l -> true);
         assertEquals(2, list.getModel().getSize());
-        assertEquals(2, HostFixture.find(editor.getComponent(), javax.swing.JTextPane.class, p -> true) == null ? 0 : countEditors(editor));
+        assertEquals(2, countEditors(editor));
     }
 
     private static int countEditors(PropertiesFileEditor editor) {

@@ -117,7 +117,8 @@ public class EditorImpl implements Editor {
         installMouse();
         bindKeys();
 
-        scrollPane = new JScrollPane(pane);
+        // As in the IDE, the vertical scroll bar is always shown: the error stripe places its marks by its height.
+        scrollPane = new JScrollPane(pane, JScrollPane.VERTICAL_SCROLLBAR_ALWAYS, JScrollPane.HORIZONTAL_SCROLLBAR_AS_NEEDED);
         component.add(scrollPane, BorderLayout.CENTER);
         this.document.addEditor(this);
         markupModel.addChangeListener(this::scheduleRestyle);
@@ -263,7 +264,10 @@ public class EditorImpl implements Editor {
         if (offset == lastCaretOffset) return;
         lastCaretOffset = offset;
         CaretEvent event = new CaretEvent(this);
-        for (CaretListener listener : caretListeners) listener.caretPositionChanged(event);
+        // Newest listener first, as Swing does: a listener that moves other editors runs before the
+        // earlier ones, so the moved editor's own status bar text is the one left showing.
+        CaretListener[] listeners = caretListeners.toArray(new CaretListener[0]);
+        for (int i = listeners.length - 1; i >= 0; i--) listeners[i].caretPositionChanged(event);
     }
 
     private void setMarkAndDot(int mark, int dot) {
