@@ -7,7 +7,6 @@ import com.elvoNor.propedit.ui.ErrorStripeRendererImpl;
 import com.elvoNor.propedit.view.ResourceKeysTree;
 import com.intellij.openapi.actionSystem.DataContext;
 import com.intellij.openapi.editor.Editor;
-import com.intellij.openapi.editor.impl.EditorImpl;
 import com.intellij.openapi.editor.markup.RangeHighlighter;
 
 import java.awt.Color;
@@ -163,8 +162,8 @@ public class EditorJobsTest {
         assertEquals("Duplicated property name", hint(editor).getText());
     }
 
-    private static int[] layersStartingAt(Editor editor, int offset) {
-        return edt(() -> Arrays.stream(editor.getDocument().getMarkupModel(((EditorImpl) editor).getProject()).getAllHighlighters())
+    private int[] layersStartingAt(Editor editor, int offset) {
+        return edt(() -> Arrays.stream(editor.getDocument().getMarkupModel(host.project()).getAllHighlighters())
                 .filter(h -> h.getStartOffset() == offset).mapToInt(RangeHighlighter::getLayer).sorted().toArray());
     }
 

@@ -3,6 +3,7 @@ package com.elvoNor.propedit.findUsages;
 import com.elvoNor.propedit.HostFixture;
 import com.intellij.openapi.editor.Editor;
 import com.intellij.usageView.UsageViewManager;
+import com.intellij.usageView.UsageViewManagerImpl;
 
 import java.awt.Component;
 import java.awt.Dialog;
@@ -73,7 +74,7 @@ public class FindUsagesJobTest {
     }
 
     private JTabbedPane tabs() {
-        return UsageViewManager.getInstance(host.project()).getTabs();
+        return ((UsageViewManagerImpl) UsageViewManager.getInstance(host.project())).getTabs();
     }
 
     /** The search runs behind a progress window: waits up to 5 s for the new view's tab. */

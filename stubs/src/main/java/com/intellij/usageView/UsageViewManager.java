@@ -3,7 +3,6 @@ package com.intellij.usageView;
 
 import com.intellij.openapi.project.Project;
 
-import javax.swing.JTabbedPane;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -19,7 +18,4 @@ public abstract class UsageViewManager {
                                          boolean isShowCancelButton);
 
     public abstract void closeContent(UsageView usageView);
-
-    /** Host-internal: the tabs of the "Usages" window. */
-    public abstract JTabbedPane getTabs();
 }

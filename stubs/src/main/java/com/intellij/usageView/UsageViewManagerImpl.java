@@ -7,7 +7,7 @@ import javax.swing.JFrame;
 import javax.swing.JTabbedPane;
 import javax.swing.WindowConstants;
 
-class UsageViewManagerImpl extends UsageViewManager {
+public class UsageViewManagerImpl extends UsageViewManager {
     final Project project;
     private final JTabbedPane tabs = new JTabbedPane();
     private JFrame frame;

@@ -2,10 +2,4 @@
 package com.intellij.util;
 
 public class IncorrectOperationException extends Exception {
-    public IncorrectOperationException() {
-    }
-
-    public IncorrectOperationException(String message) {
-        super(message);
-    }
 }

@@ -6,6 +6,7 @@ import com.elvoNor.propedit.view.ResourceKeysTree;
 import com.intellij.openapi.editor.Editor;
 import com.intellij.openapi.fileEditor.FileDocumentManager;
 import com.intellij.usageView.UsageViewManager;
+import com.intellij.usageView.UsageViewManagerImpl;
 
 import java.awt.Component;
 import java.awt.Dialog;
@@ -135,7 +136,7 @@ public class RenameJobsTest {
     }
 
     private JTabbedPane tabs() {
-        return UsageViewManager.getInstance(host.project()).getTabs();
+        return ((UsageViewManagerImpl) UsageViewManager.getInstance(host.project())).getTabs();
     }
 
     private String text(String name) {

@@ -4,9 +4,6 @@ package com.intellij.openapi.actionSystem;
 import javax.swing.Icon;
 
 public abstract class ActionGroup extends AnAction {
-    public ActionGroup() {
-    }
-
     public ActionGroup(String text, String description, Icon icon) {
         super(text, description, icon);
     }

@@ -2,9 +2,6 @@
 package com.intellij.openapi.util;
 
 public class WriteExternalException extends Exception {
-    public WriteExternalException() {
-    }
-
     public WriteExternalException(String message) {
         super(message);
     }

@@ -66,7 +66,6 @@ import java.util.function.BiConsumer;
 
 public class EditorImpl implements Editor {
     private final DocumentImpl document;
-    private final Project project;
     private final MarkupModelImpl markupModel;
     private final JTextPane pane;
     private final JScrollPane scrollPane;
@@ -87,7 +86,6 @@ public class EditorImpl implements Editor {
 
     public EditorImpl(Document document, Project project) {
         this.document = (DocumentImpl) document;
-        this.project = project;
         this.markupModel = (MarkupModelImpl) document.getMarkupModel(project);
         dataContext = id -> "editor".equals(id) ? this : "project".equals(id) ? project : null;
 
@@ -123,10 +121,6 @@ public class EditorImpl implements Editor {
         this.document.addEditor(this);
         markupModel.addChangeListener(this::scheduleRestyle);
         scheduleRestyle();
-    }
-
-    public Project getProject() {
-        return project;
     }
 
     public DataContext getDataContext() {
@@ -487,21 +481,15 @@ public class EditorImpl implements Editor {
         }
     }
 
+    // The host draws no whitespace marks, folding outline or line markers, so these flags change nothing.
     private static class Settings implements EditorSettings {
-        private boolean whitespacesShown;
-        private boolean foldingOutlineShown;
-        private boolean lineMarkerAreaShown;
-
         public void setWhitespacesShown(boolean value) {
-            whitespacesShown = value;
         }
 
         public void setFoldingOutlineShown(boolean value) {
-            foldingOutlineShown = value;
         }
 
         public void setLineMarkerAreaShown(boolean value) {
-            lineMarkerAreaShown = value;
         }
 
         public int getAdditionalLinesCount() {
