@@ -35,8 +35,6 @@ import java.awt.event.KeyEvent;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.io.File;
-import java.util.ArrayList;
-import java.util.List;
 
 import javax.swing.JButton;
 import javax.swing.JComponent;
@@ -64,16 +62,7 @@ public class Main {
 
     public static void main(final String[] args) {
         SwingUtilities.invokeLater(() -> {
-            File folder;
-            if (args.length > 0) {
-                folder = new File(args[0]);
-            } else {
-                JFileChooser chooser = new JFileChooser(new File("."));
-                chooser.setDialogTitle("Choose the project folder");
-                chooser.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
-                if (chooser.showOpenDialog(null) != JFileChooser.APPROVE_OPTION) System.exit(0);
-                folder = chooser.getSelectedFile();
-            }
+            File folder = new File(args.length > 0 ? args[0] : "");
             if (!folder.isDirectory()) {
                 System.err.println("Usage: Main <project folder> [file]; not a folder: " + folder);
                 System.exit(2);
@@ -264,25 +253,11 @@ public class Main {
         WindowManager.getInstance().getStatusBar(project).setInfo("All files saved");
     }
 
+    // Settings > one dialog per settings page (the plug-in has one).
     private void showSettings() {
-        List<Configurable> pages = new ArrayList<>();
         for (Object component : IdeaHost.getComponents()) {
-            if (component instanceof Configurable) pages.add((Configurable) component);
+            if (component instanceof Configurable) showSettings((Configurable) component);
         }
-        if (pages.isEmpty()) {
-            JOptionPane.showMessageDialog(frame, "No settings pages.", "Settings", JOptionPane.INFORMATION_MESSAGE);
-            return;
-        }
-        Configurable page = pages.get(0);
-        if (pages.size() > 1) {
-            String[] names = new String[pages.size()];
-            for (int i = 0; i < names.length; i++) names[i] = pages.get(i).getDisplayName();
-            Object chosen = JOptionPane.showInputDialog(frame, "Settings page:", "Settings",
-                    JOptionPane.PLAIN_MESSAGE, null, names, names[0]);
-            if (chosen == null) return;
-            page = pages.get(java.util.Arrays.asList(names).indexOf(chosen));
-        }
-        showSettings(page);
     }
 
     // A modal dialog around one Configurable: OK / Apply store changes, Cancel drops them.
@@ -335,14 +310,8 @@ public class Main {
     }
 
     private void exit() {
-        boolean modified = false;
-        for (FileEditor editor : editors.getOpenEditors()) modified |= editor.isModified();
-        if (modified) {
-            int answer = JOptionPane.showConfirmDialog(frame, "Save the changed files?", "Exit",
-                    JOptionPane.YES_NO_CANCEL_OPTION);
-            if (answer == JOptionPane.CANCEL_OPTION || answer == JOptionPane.CLOSED_OPTION) return;
-            if (answer == JOptionPane.YES_OPTION) saveAll();
-        }
+        // As the IDE does, changed files are saved on exit.
+        saveAll();
         refreshTimer.stop();
         editors.closeAll();
         IdeaHost.shutdown();
