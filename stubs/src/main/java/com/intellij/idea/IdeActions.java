@@ -62,7 +62,7 @@ class IdeActions {
     private static void register(ActionManager am, String id, AnAction action, String keyStroke) {
         if (keyStroke != null) {
             KeyStroke ks = KeyStroke.getKeyStroke(keyStroke);
-            action.setShortcutSet(new CustomShortcutSet(new Shortcut[]{new KeyboardShortcut(ks, null)}));
+            action.setShortcutSet(new CustomShortcutSet(new Shortcut[]{new KeyboardShortcut(ks)}));
         }
         if (am.getAction(id) != null) am.unregisterAction(id);
         am.registerAction(id, action);

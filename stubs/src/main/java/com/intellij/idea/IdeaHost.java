@@ -53,7 +53,7 @@ public class IdeaHost {
                 }
             }
             Element actions = root.getChild("actions");
-            if (actions != null) registerActions(am, actions, null);
+            if (actions != null) registerActions(am, actions);
         }
         for (Object component : components) {
             if (component instanceof ApplicationComponent) {
@@ -161,31 +161,21 @@ public class IdeaHost {
         return new File(new File(PathManager.getConfigPath(), "options"), componentName + ".xml");
     }
 
-    // <action id class text description> and <group id text popup> with <keyboard-shortcut> / <add-to-group>.
-    private static void registerActions(ActionManager am, Element parent, DefaultActionGroup parentGroup) {
-        for (Iterator it = parent.getChildren().iterator(); it.hasNext(); ) {
+    // <action id class text description> with <keyboard-shortcut> / <add-to-group>.
+    private static void registerActions(ActionManager am, Element parent) {
+        for (Iterator it = parent.getChildren("action").iterator(); it.hasNext(); ) {
             Element element = (Element) it.next();
             String id = element.getAttributeValue("id");
             try {
-                AnAction action;
-                if ("action".equals(element.getName())) {
-                    action = (AnAction) Class.forName(element.getAttributeValue("class"))
-                            .getDeclaredConstructor().newInstance();
-                } else if ("group".equals(element.getName())) {
-                    action = new DefaultActionGroup(element.getAttributeValue("text"),
-                            "true".equals(element.getAttributeValue("popup")));
-                } else {
-                    continue;
-                }
+                AnAction action = (AnAction) Class.forName(element.getAttributeValue("class"))
+                        .getDeclaredConstructor().newInstance();
                 String text = element.getAttributeValue("text");
                 if (text != null) action.getTemplatePresentation().setText(text);
                 Element shortcut = element.getChild("keyboard-shortcut");
                 if (shortcut != null) {
                     KeyStroke first = KeyStroke.getKeyStroke(shortcut.getAttributeValue("first-keystroke"));
-                    String secondText = shortcut.getAttributeValue("second-keystroke");
-                    KeyStroke second = secondText == null ? null : KeyStroke.getKeyStroke(secondText);
                     if (first != null) {
-                        action.setShortcutSet(new CustomShortcutSet(new Shortcut[]{new KeyboardShortcut(first, second)}));
+                        action.setShortcutSet(new CustomShortcutSet(new Shortcut[]{new KeyboardShortcut(first)}));
                     } else {
                         LOG.info("bad key stroke for " + id + ": " + shortcut.getAttributeValue("first-keystroke"));
                     }
@@ -194,7 +184,6 @@ public class IdeaHost {
                     if (am.getAction(id) != null) am.unregisterAction(id);
                     am.registerAction(id, action);
                 }
-                if (parentGroup != null) parentGroup.add(action);
                 for (Iterator g = element.getChildren("add-to-group").iterator(); g.hasNext(); ) {
                     String groupId = ((Element) g.next()).getAttributeValue("group-id");
                     AnAction group = am.getAction(groupId);
@@ -204,7 +193,6 @@ public class IdeaHost {
                         LOG.info("no action group " + groupId + " for " + id);
                     }
                 }
-                if (action instanceof DefaultActionGroup) registerActions(am, element, (DefaultActionGroup) action);
             } catch (Exception e) {
                 LOG.error("cannot register action " + id, e);
             }

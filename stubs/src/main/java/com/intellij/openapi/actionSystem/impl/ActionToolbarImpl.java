@@ -24,7 +24,6 @@ import javax.swing.JPanel;
 import javax.swing.JSeparator;
 import javax.swing.JToggleButton;
 import javax.swing.SwingConstants;
-import javax.swing.Timer;
 
 class ActionToolbarImpl implements ActionToolbar {
     // Toolbars have no context: every data id gives null.
@@ -33,7 +32,6 @@ class ActionToolbarImpl implements ActionToolbar {
     private final ActionManagerImpl manager;
     private final List<AbstractButton> buttons = new ArrayList<>();
     private final List<AnAction> buttonActions = new ArrayList<>();
-    private final Timer timer = new Timer(500, e -> refresh());
     private final JPanel panel;
 
     ActionToolbarImpl(ActionManagerImpl manager, ActionGroup group, boolean horizontal) {
@@ -42,12 +40,6 @@ class ActionToolbarImpl implements ActionToolbar {
             public void addNotify() {
                 super.addNotify();
                 refresh();
-                timer.start();
-            }
-
-            public void removeNotify() {
-                timer.stop();
-                super.removeNotify();
             }
         };
         AnAction[] children = group instanceof DefaultActionGroup ? ((DefaultActionGroup) group).getChildren() : new AnAction[0];
