@@ -75,6 +75,14 @@ public class PropertiesFileEditorComponent implements ApplicationComponent, File
         this.settings = settings;
     }
 
+    public boolean isAutoScrollToSource() {
+        return getSettings().isAutoScrollToSource();
+    }
+
+    public void setAutoScrollToSource(boolean autoScrollToSource) {
+        getSettings().setAutoScrollToSource(autoScrollToSource);
+    }
+
     public String getComponentName() {
         return "PropertiesFileEditor";
     }

@@ -105,8 +105,8 @@ public class PropertiesFileEditor implements TextEditor, PropertyChangeListener,
     DefaultActionGroup actionGroup = new DefaultActionGroup(ID_ACTION_GROUP, false);
 
     // The property name must match the isAutoScrollToSource and setAutoScrollToSource pair in
-    // PropertiesEditorSettings.
-    actionGroup.add(new PropertyToggleAction("Autoscroll to Source", "Autoscroll to Source", IconLoader.getIcon("/general/autoscrollToSource.png"), PropertiesFileEditorComponent.getInstance().getSettings(), "autoScrollToSource"));
+    // PropertiesFileEditorComponent, which passes them on to the settings that apply() put in place.
+    actionGroup.add(new PropertyToggleAction("Autoscroll to Source", "Autoscroll to Source", IconLoader.getIcon("/general/autoscrollToSource.png"), PropertiesFileEditorComponent.getInstance(), "autoScrollToSource"));
     actionGroup.addSeparator();
     actionGroup.add(new ExpandAllAction());
     actionGroup.add(new CollapseAllAction());
@@ -473,10 +473,14 @@ public class PropertiesFileEditor implements TextEditor, PropertyChangeListener,
   }
 
   public void bundleChanged(BundleChangeEvent event) {
-    // After the bundle changes, the selected key is read again from the tree, and the list is
-    // repainted with the new key states.
+    // After the bundle changes, the selected key is read again from the tree, and the list takes
+    // in new bundle files and is repainted with the new key states.
     selectedKey = resourceKeysTree.getSelectedKey();
     if(null != bundleItemsList){
+      DefaultListModel listModel = (DefaultListModel) bundleItemsList.getModel();
+      List fileList = bundle.getFileList();
+      for (int i = listModel.size(); i < fileList.size(); i++)
+        listModel.addElement(PropertiesFileManager.getInstance(myProject).getPropertiesFileDocument((VirtualFile) fileList.get(i)));
       bundleItemsList.invalidate();
       bundleItemsList.repaint();
     }

@@ -338,10 +338,10 @@ public class PropertiesFileEditorItem implements ResourceKeyChangeListener, Prop
 		if (currentElementIndex < 0 || currentElementIndex >= children.size() - 1) {
 			return;
 		}
-		// currElementIndex+1 is the next Line
-		for (int i = currentElementIndex + 2; i < children.size(); i++) {
+		// The first item that starts after the caret, whether the caret is on an item, a comment or a blank line
+		for (int i = currentElementIndex + 1; i < children.size(); i++) {
 			PropertyElement element = (PropertyElement) children.get(i);
-			if (element instanceof PropertyItem) {
+			if (element instanceof PropertyItem && element.getTextOffset() > caretOffset) {
 				navigateToOffset(element.getTextOffset());
 				return;
 			}

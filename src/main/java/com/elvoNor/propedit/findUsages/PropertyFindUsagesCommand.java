@@ -100,7 +100,7 @@ public class PropertyFindUsagesCommand implements FindUsagesCommand {
             }
         }
 
-        if (mySettings.isAntScriptsEnabled() || mySettings.isXmlFilesEnabled() || mySettings.isPropertyFilesEnabled()) {
+        if (mySettings.isAntScriptsEnabled() || mySettings.isXmlFilesEnabled() || mySettings.isPropertyFilesEnabled() || mySettings.isJspFilesEnabled()) {
             for (int index = 0; index < nonJavaFileList.size(); index++) {
                 PsiFile primClass = (PsiFile) nonJavaFileList.get(index);
 
@@ -196,7 +196,7 @@ public class PropertyFindUsagesCommand implements FindUsagesCommand {
         }
 
 //nonJava files
-        if (mySettings.isAntScriptsEnabled() || mySettings.isXmlFilesEnabled() || mySettings.isPropertyFilesEnabled()) {
+        if (mySettings.isAntScriptsEnabled() || mySettings.isXmlFilesEnabled() || mySettings.isPropertyFilesEnabled() || mySettings.isJspFilesEnabled()) {
             FileIndex fileIndex = ProjectRootManager.getInstance(myProject).getFileIndex();
             // Returning true keeps iterateContent visiting all content files.
             fileIndex.iterateContent(new ContentIterator() {

@@ -87,7 +87,7 @@ public class SmartPropertyFindUsagesCommand extends PropertyFindUsagesCommand {
     }
 
     //Для не-java файлов
-    if (mySettings.isAntScriptsEnabled() || mySettings.isXmlFilesEnabled() || mySettings.isPropertyFilesEnabled()) {
+    if (mySettings.isAntScriptsEnabled() || mySettings.isXmlFilesEnabled() || mySettings.isPropertyFilesEnabled() || mySettings.isJspFilesEnabled()) {
       for (int j = 0; j < nonJavaFileList.size(); j++) {
         PsiFile file = (PsiFile) nonJavaFileList.get(j);
         indicator.setFraction(1.0 / (nonJavaFileList.size() + classes.length) * (j + classes.length));
@@ -108,25 +108,24 @@ public class SmartPropertyFindUsagesCommand extends PropertyFindUsagesCommand {
               if (mySettings.isAntScriptsEnabled() && xmlToken.isInAntBuildFile()) {
               int k = 0;
               int propertyIndexInElement = 0;
-              // Collects each ${name} reference in the token and stops when no selected name
-              // occurs past the current index.
+              // Collects each ${name} reference in the token, nearest first, and stops when no
+              // selected name occurs past the current index.
               while (propertyIndexInElement >= 0) {
-                boolean foundFlag = false;
+                String nearest = null;
+                int nearestIndex = -1;
                 for (k = 0; k < selectedToRenameProperties.size(); k++) {
                   String s = (String) selectedToRenameProperties.get(k);
-
-                  if (xmlToken.getText().indexOf("${" + s + "}", propertyIndexInElement) >= 0) {
-                    propertyIndexInElement = xmlToken.getText().indexOf("${" + s + "}", propertyIndexInElement);
-                    // Highlights only '${' and the prefix, not the whole name.
-                    vector.add(new UsageInfo(xmlToken, propertyIndexInElement, propertyIndexInElement + ("${" + propertyNamePrefix).length(), true));
-                    propertyIndexInElement = propertyIndexInElement + ("${" + s + "}").length();
-
-                    foundFlag = true;
-                    break;
+                  int index = xmlToken.getText().indexOf("${" + s + "}", propertyIndexInElement);
+                  if (index >= 0 && (nearest == null || index < nearestIndex)) {
+                    nearest = s;
+                    nearestIndex = index;
                   }
                 }
-                if (!foundFlag)
+                if (nearest == null)
                   break;
+                // Highlights only '${' and the prefix, not the whole name.
+                vector.add(new UsageInfo(xmlToken, nearestIndex, nearestIndex + ("${" + propertyNamePrefix).length(), true));
+                propertyIndexInElement = nearestIndex + ("${" + nearest + "}").length();
               }
               } else if (mySettings.isXmlFilesEnabled()) {
                 for (int k=0;k<selectedToRenameProperties.size();k++) {

@@ -28,6 +28,7 @@ public class Bundle implements PropertiesFileDocumentListener {
 	private List bundle;
 	private Project myProject;
 	private String bundleFilePrefix;
+	private String bundleFileExtension;
 	private VirtualFile bundleParent;
 	private TreeMap keysMap;
 	private ArrayList listeners;
@@ -42,17 +43,22 @@ public class Bundle implements PropertiesFileDocumentListener {
 		if (i == -1)
 			i = name.length();
 		bundleFilePrefix = name.substring(0, i);
+		bundleFileExtension = file.getExtension();
 		bundleParent = file.getParent();
 		bundle = getBundleFiles();
 		VirtualFileManager virtualFileManager = VirtualFileManager.getInstance();
-		// Only creation updates the file list. Deletes and moves fall through to the adapter
-		// defaults and leave the list unchanged.
+		// Only creation updates the file list and indexes the new file's keys. Deletes and moves
+		// fall through to the adapter defaults and leave the list unchanged.
 		VirtualFileAdapter vfs = new VirtualFileAdapter() {
 			public void fileCreated(VirtualFileEvent event) {
 				VirtualFile bundleFile = event.getFile();
 				java.lang.String fileName = bundleFile.getName();
-				if (isFileFitToBundle(bundleFile) && !bundle.contains(bundleFile))
+				if (isFileFitToBundle(bundleFile) && !bundle.contains(bundleFile)) {
 					bundle.add(bundleFile);
+					PropertiesFileDocument propertiesFileDocument = PropertiesFileManager.getInstance(myProject).getPropertiesFileDocument(bundleFile);
+					propertiesFileDocument.addPropertiesFileDocumentListener(Bundle.this);
+					documentParsed(new PropertiesFileDocumentEvent(propertiesFileDocument, 3));
+				}
 			}
 
 			public void fileDeleted(VirtualFileEvent event) {
@@ -133,10 +139,10 @@ public class Bundle implements PropertiesFileDocumentListener {
 
 	/**
 	 * Example with prefix "messages": "messages.properties" and "messages_de.properties" match,
-	 * but "messagesX.properties" does not.
+	 * but "messagesX.properties" does not. The name must end in the bundle's own extension.
 	 */
 	private boolean isNameFitToBundle(java.lang.String fileName) {
-		return fileName.endsWith("properties")
+		return fileName.endsWith(bundleFileExtension)
 			&& (fileName.startsWith((new StringBuffer()).append(bundleFilePrefix).append("_").toString()) 
 				|| fileName.startsWith((new StringBuffer()).append(bundleFilePrefix).append(".").toString()));
 	}

@@ -3,6 +3,7 @@ package com.elvoNor.propedit.config;
 import com.elvoNor.propedit.HostFixture;
 import com.elvoNor.propedit.PropertiesFileEditorComponent;
 import com.elvoNor.propedit.controller.PropertiesFileEditor;
+import com.elvoNor.propedit.model.BundleManager;
 import com.intellij.openapi.fileEditor.impl.FileEditorManagerImpl;
 
 import java.awt.Color;
@@ -18,6 +19,7 @@ import javax.swing.JCheckBox;
 import javax.swing.JColorChooser;
 import javax.swing.JTextField;
 import javax.swing.JTextPane;
+import javax.swing.JToggleButton;
 import javax.swing.SwingUtilities;
 import javax.swing.text.StyleConstants;
 
@@ -93,7 +95,10 @@ public class SettingsJobsTest {
         edt(() -> find(settings, JTextField.class, f -> "extensions".equals(f.getName())).setText("*.txt, .pex"));
         press(settings, "OK");
 
+        Files.write(new File(host.dir, "notes_de.txt").toPath(), "a=c\n".getBytes());
         assertNotNull(host.open("notes.txt"));
+        // Issue 10.6: the bundle takes the files of its own extension.
+        assertEquals(2, edt(() -> BundleManager.getInstance(host.project()).getBundleForFile(host.file("notes.txt")).getFileList().size()).intValue());
         SwingUtilities.invokeLater(() -> host.main.openFile(new File(host.dir, "notes.pex")));
         press(dialog("Not registered file type"), "OK");
         FileEditorManagerImpl editors = FileEditorManagerImpl.getInstance(host.project());
@@ -129,6 +134,20 @@ public class SettingsJobsTest {
         Files.write(jar.toPath(), "mine".getBytes());
         setHack(true);
         assertEquals("mine", new String(Files.readAllBytes(jar.toPath())));
+    }
+
+    // Issue 10.4: after Apply the autoscroll toggle of an open editor switches the settings in force.
+    @Test
+    public void autoscrollToggleSwitchesTheAppliedSettings() {
+        PropertiesFileEditor editor = host.open("messages.properties");
+        Dialog settings = openSettings();
+        edt(() -> find(settings, JTextField.class, f -> "extensions".equals(f.getName())).setText("txt"));
+        press(settings, "OK");
+        JToggleButton toggle = find(editor.getComponent(), JToggleButton.class, b -> true);
+        boolean on = page.getSettings().isAutoScrollToSource();
+        edt(() -> toggle.doClick());
+        assertEquals(!on, page.getSettings().isAutoScrollToSource());
+        assertEquals(!on, edt(toggle::isSelected));
     }
 
     private Dialog openSettings() {

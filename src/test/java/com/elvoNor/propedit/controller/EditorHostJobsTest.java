@@ -1,6 +1,7 @@
 package com.elvoNor.propedit.controller;
 
 import com.elvoNor.propedit.HostFixture;
+import com.elvoNor.propedit.model.Bundle;
 import com.elvoNor.propedit.model.BundleManager;
 import com.elvoNor.propedit.view.ResourceKeysTree;
 import com.intellij.openapi.editor.Editor;
@@ -22,6 +23,7 @@ import java.util.List;
 import javax.swing.JComboBox;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
+import javax.swing.JList;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
 import javax.swing.MenuElement;
@@ -122,6 +124,11 @@ public class EditorHostJobsTest {
         });
         assertTrue(names.toString(), names.contains("messages_fr.properties"));
         assertEquals(3, names.size());
+        // Issue 10.5: its keys are indexed, and the open editor's file list shows it.
+        Bundle bundle = BundleManager.getInstance(host.project()).getBundleForFile(host.file("messages.properties"));
+        assertTrue(edt(() -> bundle.isKeyPresentInAllFiles("app.title")));
+        assertFalse(edt(() -> bundle.isKeyPresentInAllFiles("app.menu.file")));
+        assertEquals(3, (int) edt(() -> HostFixture.find(editor.getComponent(), JList.class, l -> true).getModel().getSize()));
     }
 
     // Job 28: the host's save writes the file and clears the editor's modified flag.

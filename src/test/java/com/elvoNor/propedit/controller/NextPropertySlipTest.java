@@ -19,13 +19,19 @@ public class NextPropertySlipTest {
         host.dispose();
     }
 
-    // Slip 1: Next Property (MethodDown) from the file's first item moves to the second.
+    // Slip 1 and issue 10.3: Next Property (MethodDown) moves to the next item from the file's first
+    // item and from a blank line, and on from there.
     @Test
-    public void nextPropertyMovesFromTheFirstItem() throws Exception {
-        Files.write(new File(host.dir, "abc.properties").toPath(), "a=1\nb=2\nc=3\n".getBytes());
+    public void nextPropertyMovesFromTheFirstItemAndFromABlankLine() throws Exception {
+        Files.write(new File(host.dir, "abc.properties").toPath(), "a=1\n\nb=2\nc=3\n".getBytes());
         Editor editor = host.open("abc.properties").getEditor();
         HostFixture.edt(() -> editor.getCaretModel().moveToOffset(0));
         HostFixture.run("MethodDown", editor);
-        assertEquals(4, (int) HostFixture.edt(() -> editor.getCaretModel().getOffset()));
+        assertEquals(5, (int) HostFixture.edt(() -> editor.getCaretModel().getOffset()));
+        HostFixture.edt(() -> editor.getCaretModel().moveToOffset(4));
+        HostFixture.run("MethodDown", editor);
+        assertEquals(5, (int) HostFixture.edt(() -> editor.getCaretModel().getOffset()));
+        HostFixture.run("MethodDown", editor);
+        assertEquals(9, (int) HostFixture.edt(() -> editor.getCaretModel().getOffset()));
     }
 }

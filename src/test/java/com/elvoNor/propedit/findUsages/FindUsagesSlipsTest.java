@@ -59,6 +59,32 @@ public class FindUsagesSlipsTest {
         assertEquals(Arrays.asList("lines.properties@0"), inLines(files(new SmartPropertyFindUsagesCommand(host.project(), "x", Arrays.asList("x")))));
     }
 
+    // Issue 10.1: with JSP the only kind checked, both commands still scan the JSP files.
+    @Test
+    public void jspAloneIsEnoughToScanJspFiles() {
+        FindUsagesSettings s = PropertiesFileEditorComponent.getInstance().getFindUsagesSettings();
+        s.setJavaClassesEnabled(false);
+        s.setXmlFilesEnabled(false);
+        s.setAntScriptsEnabled(false);
+        s.setPropertyFilesEnabled(false);
+        try {
+            assertEquals(Arrays.asList("index.jsp@141", "index.jsp@198"), files(new PropertyFindUsagesCommand(host.project(), "app.title")));
+            assertEquals(Arrays.asList("index.jsp@141", "index.jsp@198"), files(new SmartPropertyFindUsagesCommand(host.project(), "app.title", Arrays.asList("app.title"))));
+        } finally {
+            allKinds();
+        }
+    }
+
+    // Issue 10.2: two checked keys in one Ant value are both found, whatever their order in the list.
+    @Test
+    public void smartSearchFindsEveryCheckedKeyInAnAntValue() throws Exception {
+        String ant = "<project><echo message=\"${app.title} ${app.menu.help}\"/></project>\n";
+        Files.write(new File(host.dir, "two.xml").toPath(), ant.getBytes());
+        List<String> found = files(new SmartPropertyFindUsagesCommand(host.project(), "app.", Arrays.asList("app.menu.help", "app.title")));
+        found.removeIf(u -> !u.startsWith("two.xml@"));
+        assertEquals(Arrays.asList("two.xml@" + ant.indexOf("${app.title}"), "two.xml@" + ant.indexOf("${app.menu.help}")), found);
+    }
+
     /** Each usage as file@absolute start offset. */
     private static List<String> files(PropertyFindUsagesCommand command) {
         return HostFixture.edt(() -> {
