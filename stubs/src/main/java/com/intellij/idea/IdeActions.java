@@ -20,8 +20,10 @@ import com.intellij.openapi.fileEditor.impl.FileDocumentManagerImpl;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.openapi.wm.WindowManager;
+import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiFile;
 import com.intellij.psi.PsiManager;
+import com.intellij.psi.PsiPlainTextFile;
 import com.intellij.util.IncorrectOperationException;
 
 import java.awt.Point;
@@ -39,10 +41,10 @@ class IdeActions {
         register(am, "GotoNextError", new PlainAction("Next Highlighted Error"), "F2");
         register(am, "GotoPreviousError", new PlainAction("Previous Highlighted Error"), "shift F2");
         register(am, "ShowErrorDescription", new PlainAction("Error Description"), "ctrl F1");
-        register(am, "FindUsages", new PlainAction("Find Usages"), "alt F7");
-        register(am, "RenameElement", new PlainAction("Rename..."), "shift F6");
-        register(am, "GotoDeclaration", new PlainAction("Declaration"), "ctrl B");
-        register(am, "GotoImplementation", new PlainAction("Implementation(s)"), "ctrl alt B");
+        register(am, "FindUsages", new PlainAction("Find Usages", true), "alt F7");
+        register(am, "RenameElement", new PlainAction("Rename...", true), "shift F6");
+        register(am, "GotoDeclaration", new PlainAction("Declaration", true), "ctrl B");
+        register(am, "GotoImplementation", new PlainAction("Implementation(s)", true), "ctrl alt B");
         register(am, "CommentByLineComment", new PlainAction("Comment with Line Comment"), "ctrl SLASH");
         register(am, "EditorSplitLine", new PlainAction("Split Line"), "ctrl ENTER");
         register(am, "MethodDown", new PlainAction("Next Method"), "alt DOWN");
@@ -78,12 +80,31 @@ class IdeActions {
 
     // The IDE's version for editors that are not the plug-in's: says its name in the status bar.
     static class PlainAction extends AnAction {
+        private final boolean onName; // enabled only with the caret on a named element
+
         PlainAction(String text) {
+            this(text, false);
+        }
+
+        PlainAction(String text, boolean onName) {
             super(text, text, null);
+            this.onName = onName;
         }
 
         public void update(AnActionEvent e) {
-            e.getPresentation().setEnabled(project(e) != null && editor(e) != null);
+            e.getPresentation().setEnabled(project(e) != null && editor(e) != null && (!onName || caretOnName(e)));
+        }
+
+        // A named element here is an identifier token of a parsed file; a plain text file has none.
+        private static boolean caretOnName(AnActionEvent e) {
+            Editor editor = editor(e);
+            VirtualFile vf = ((FileDocumentManagerImpl) FileDocumentManager.getInstance()).getFile(editor.getDocument());
+            PsiFile psiFile = vf == null ? null : PsiManager.getInstance(project(e)).findFile(vf);
+            if (psiFile == null || psiFile instanceof PsiPlainTextFile) return false;
+            PsiElement element = psiFile.findElementAt(editor.getCaretModel().getOffset());
+            String text = element == null ? "" : element.getText();
+            return !text.isEmpty() && Character.isJavaIdentifierStart(text.charAt(0))
+                    && text.chars().allMatch(Character::isJavaIdentifierPart);
         }
 
         public void actionPerformed(AnActionEvent e) {

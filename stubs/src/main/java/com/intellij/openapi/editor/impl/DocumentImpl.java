@@ -18,6 +18,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class DocumentImpl implements Document {
     private final StringBuilder text;
     private int[] lineStarts; // null when stale
+    private long modificationStamp; // counts the changes
     private final Map<Project, MarkupModelImpl> markupModels = new HashMap<>();
     private final List<EditorImpl> editors = new CopyOnWriteArrayList<>();
     private final List<DocumentListener> listeners = new CopyOnWriteArrayList<>();
@@ -28,6 +29,10 @@ public class DocumentImpl implements Document {
 
     public synchronized String getText() {
         return text.toString();
+    }
+
+    public synchronized long getModificationStamp() {
+        return modificationStamp;
     }
 
     public synchronized int getTextLength() {
@@ -83,6 +88,7 @@ public class DocumentImpl implements Document {
             if (startOffset == endOffset && newText.isEmpty()) return;
             text.replace(startOffset, endOffset, newText);
             lineStarts = null;
+            modificationStamp++;
             for (MarkupModelImpl model : markupModels.values()) {
                 model.shiftHighlighters(startOffset, endOffset - startOffset, newText.length());
             }

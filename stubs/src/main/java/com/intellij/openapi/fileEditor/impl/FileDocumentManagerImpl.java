@@ -31,7 +31,7 @@ public class FileDocumentManagerImpl extends FileDocumentManager {
         Document document;
         Charset charset;
         boolean crlf;
-        String savedText;
+        long savedStamp; // the document's modification stamp when it was loaded or last saved
     }
 
     private final Map<VirtualFile, Entry> byFile = new HashMap<>();
@@ -56,7 +56,6 @@ public class FileDocumentManagerImpl extends FileDocumentManager {
             entry.file = file;
             String text = read(((VirtualFileImpl) file).getIoFile(), entry);
             entry.document = new DocumentImpl(text);
-            entry.savedText = text;
             byFile.put(file, entry);
             byDocument.put(entry.document, entry);
         }
@@ -82,7 +81,7 @@ public class FileDocumentManagerImpl extends FileDocumentManager {
         synchronized (this) {
             entry = byDocument.get(document);
         }
-        return entry != null && !document.getText().equals(entry.savedText);
+        return entry != null && ((DocumentImpl) document).getModificationStamp() != entry.savedStamp;
     }
 
     public void saveDocument(Document document) {
@@ -104,7 +103,7 @@ public class FileDocumentManagerImpl extends FileDocumentManager {
         String out = entry.crlf ? text.replace("\n", "\r\n") : text;
         try {
             Files.write(((VirtualFileImpl) entry.file).getIoFile().toPath(), out.getBytes(entry.charset));
-            entry.savedText = text;
+            entry.savedStamp = ((DocumentImpl) document).getModificationStamp();
         } catch (IOException e) {
             System.err.println("Cannot save " + entry.file + ": " + e);
         }

@@ -103,7 +103,7 @@ public class FileEditorManagerImpl extends FileEditorManager {
         if (focusEditor) {
             JComponent content = editor.getContentComponent();
             content.requestFocusInWindow();
-            SwingUtilities.invokeLater(content::requestFocusInWindow);
+            SwingUtilities.invokeLater(content::requestFocus);
         }
         return editor;
     }
@@ -216,7 +216,7 @@ public class FileEditorManagerImpl extends FileEditorManager {
         JComponent c = editor.getPreferredFocusedComponent();
         if (c == null) return;
         c.requestFocusInWindow();
-        SwingUtilities.invokeLater(c::requestFocusInWindow);
+        SwingUtilities.invokeLater(c::requestFocus); // also brings the window back into focus after a dialog
     }
 
     private void updateTitle(Entry entry) {
