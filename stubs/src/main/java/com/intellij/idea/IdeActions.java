@@ -15,15 +15,13 @@ import com.intellij.openapi.application.ApplicationManager;
 import com.intellij.openapi.command.CommandProcessor;
 import com.intellij.openapi.diagnostic.Logger;
 import com.intellij.openapi.editor.Editor;
-import com.intellij.openapi.fileEditor.FileDocumentManager;
-import com.intellij.openapi.fileEditor.impl.FileDocumentManagerImpl;
 import com.intellij.openapi.project.Project;
-import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.openapi.wm.WindowManager;
+import com.intellij.psi.PsiDocumentManager;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiFile;
-import com.intellij.psi.PsiManager;
 import com.intellij.psi.PsiPlainTextFile;
+import com.intellij.psi.impl.PsiDocumentManagerImpl;
 import com.intellij.util.IncorrectOperationException;
 
 import java.awt.Point;
@@ -78,6 +76,10 @@ class IdeActions {
         return (Editor) e.getDataContext().getData("editor");
     }
 
+    static PsiFile psiFile(Project project, Editor editor) {
+        return ((PsiDocumentManagerImpl) PsiDocumentManager.getInstance(project)).getPsiFile(editor.getDocument());
+    }
+
     // The IDE's version for editors that are not the plug-in's: says its name in the status bar.
     static class PlainAction extends AnAction {
         private final boolean onName; // enabled only with the caret on a named element
@@ -98,8 +100,7 @@ class IdeActions {
         // A named element here is an identifier token of a parsed file; a plain text file has none.
         private static boolean caretOnName(AnActionEvent e) {
             Editor editor = editor(e);
-            VirtualFile vf = ((FileDocumentManagerImpl) FileDocumentManager.getInstance()).getFile(editor.getDocument());
-            PsiFile psiFile = vf == null ? null : PsiManager.getInstance(project(e)).findFile(vf);
+            PsiFile psiFile = psiFile(project(e), editor);
             if (psiFile == null || psiFile instanceof PsiPlainTextFile) return false;
             PsiElement element = psiFile.findElementAt(editor.getCaretModel().getOffset());
             String text = element == null ? "" : element.getText();
@@ -129,8 +130,7 @@ class IdeActions {
             final Project project = project(e);
             final Editor editor = editor(e);
             if (project == null || editor == null) return;
-            VirtualFile vf = ((FileDocumentManagerImpl) FileDocumentManager.getInstance()).getFile(editor.getDocument());
-            final PsiFile psiFile = vf == null ? null : PsiManager.getInstance(project).findFile(vf);
+            final PsiFile psiFile = psiFile(project, editor);
             if (psiFile == null) return;
 
             JPopupMenu menu = new JPopupMenu("Intentions");

@@ -26,11 +26,16 @@ public class PsiDocumentManagerImpl extends PsiDocumentManager {
     }
 
     public void commitDocument(Document document) {
-        VirtualFile vf = ((FileDocumentManagerImpl) FileDocumentManager.getInstance()).getFile(document);
-        PsiFile f = vf == null ? null : PsiManager.getInstance(project).findFile(vf);
+        PsiFile f = getPsiFile(document);
         if (f instanceof PsiFileImpl) {
             ((PsiFileImpl) f).snapshot();
         }
+    }
+
+    /** The parsed file of the document's file, or null. */
+    public PsiFile getPsiFile(Document document) {
+        VirtualFile vf = ((FileDocumentManagerImpl) FileDocumentManager.getInstance()).getFile(document);
+        return vf == null ? null : PsiManager.getInstance(project).findFile(vf);
     }
 
     public Document getDocument(PsiFile file) {
