@@ -473,12 +473,15 @@ public class PropertiesFileEditor implements TextEditor, PropertyChangeListener,
   }
 
   public void bundleChanged(BundleChangeEvent event) {
-    // After the bundle changes, the selected key is read again from the tree, and the list takes
-    // in new bundle files and is repainted with the new key states.
+    // After the bundle changes, the selected key is read again from the tree, and the list drops
+    // files that left the bundle, takes in new bundle files and is repainted with the new key states.
     selectedKey = resourceKeysTree.getSelectedKey();
     if(null != bundleItemsList){
       DefaultListModel listModel = (DefaultListModel) bundleItemsList.getModel();
       List fileList = bundle.getFileList();
+      for (int i = listModel.size() - 1; i >= 0; i--)
+        if (!fileList.contains(((PropertiesFileDocument) listModel.get(i)).getFile()))
+          listModel.remove(i);
       for (int i = listModel.size(); i < fileList.size(); i++)
         listModel.addElement(PropertiesFileManager.getInstance(myProject).getPropertiesFileDocument((VirtualFile) fileList.get(i)));
       bundleItemsList.invalidate();

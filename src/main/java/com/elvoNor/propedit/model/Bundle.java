@@ -47,8 +47,8 @@ public class Bundle implements PropertiesFileDocumentListener {
 		bundleParent = file.getParent();
 		bundle = getBundleFiles();
 		VirtualFileManager virtualFileManager = VirtualFileManager.getInstance();
-		// Only creation updates the file list and indexes the new file's keys. Deletes and moves
-		// fall through to the adapter defaults and leave the list unchanged.
+		// Creation adds the file to the list and indexes its keys. A delete, or a move out of the
+		// directory, takes the file off the list and its document out of the index.
 		VirtualFileAdapter vfs = new VirtualFileAdapter() {
 			public void fileCreated(VirtualFileEvent event) {
 				VirtualFile bundleFile = event.getFile();
@@ -63,10 +63,28 @@ public class Bundle implements PropertiesFileDocumentListener {
 
 			public void fileDeleted(VirtualFileEvent event) {
 				super.fileDeleted(event);
+				VirtualFile bundleFile = event.getFile();
+				if (bundle.remove(bundleFile)) {
+					PropertiesFileDocument propertiesFileDocument = PropertiesFileManager.getInstance(myProject).getPropertiesFileDocument(bundleFile);
+					propertiesFileDocument.removePropertiesFileDocumentListener(Bundle.this);
+					// Keys that only this file defined are removed, as in documentParsed.
+					Set removedKeyItems = new HashSet();
+					for (Iterator it = keysMap.values().iterator(); it.hasNext();) {
+						BundleKeyItem bundleKeyItem = (BundleKeyItem) it.next();
+						bundleKeyItem.getBundleItems().remove(propertiesFileDocument);
+						if (bundleKeyItem.getBundleItems().size() == 0) {
+							removedKeyItems.add(bundleKeyItem);
+							it.remove();
+						}
+					}
+					fireBundleChanged(new BundleChangeEvent(Bundle.this, new HashSet(), removedKeyItems));
+				}
 			}
 
 			public void fileMoved(VirtualFileMoveEvent event) {
 				super.fileMoved(event);
+				if (!isFileFitToBundle(event.getFile()))
+					fileDeleted(event);
 			}
 		};
 		virtualFileManager.addVirtualFileListener(vfs);

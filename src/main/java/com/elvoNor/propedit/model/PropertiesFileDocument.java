@@ -209,6 +209,10 @@ public class PropertiesFileDocument implements PropertyChangeListener {
 		return file.getName();
 	}
 
+	public VirtualFile getFile() {
+		return file;
+	}
+
 	class WatcherDocumentAdapter extends DocumentAdapter implements FileDocumentManagerListener{
 
 		private int minOffset;

@@ -106,13 +106,14 @@ public abstract class PropertyElement
 
 	public void add(PropertyElement element)
 	{
-		// Keeps children ordered by offset. A new element with the same offset as existing ones
-		// goes after them, so ties keep insertion order.
+		// Keeps children ordered by their offsets relative to this node (the new element has no
+		// parent yet). A new element with the same offset as existing ones goes after them, so ties
+		// keep insertion order.
 		int addPosition = 0;
 		for (addPosition = 0; addPosition<children.size(); addPosition++)
 		{
 			PropertyElement propertyElement = (PropertyElement)children.get(addPosition);
-			if (propertyElement.getTextOffset() > element.getTextOffset())
+			if (propertyElement.textOffset > element.textOffset)
 				break;
 		}
 		children.add(addPosition, element);

@@ -29,7 +29,7 @@ public class PropertyKeyValue extends PropertyElement
 				char c = charText[i];
 				// Any char outside this set that is not Cyrillic adds one warning over the whole
 				// value. Example: "Hello" is flagged, "Привет, 5" is not.
-				if ((" \t\n\f1234567890-=+,./<>?!@#$%^&*()|\\[]{}:;\"'".indexOf(c) == -1) && (Character.UnicodeBlock.of(c) != Character.UnicodeBlock.CYRILLIC))
+				if ((" \t\r\n\f1234567890-=+,./<>?!@#$%^&*()|\\[]{}:;\"'".indexOf(c) == -1) && (Character.UnicodeBlock.of(c) != Character.UnicodeBlock.CYRILLIC))
 				{
 					PropertyWarningElement warningElement = new PropertyWarningElement(text, 0, "Not translated");
 					add(warningElement);

@@ -37,7 +37,7 @@ public class StructureUtils
 					// Read the xxxx
 					int value=0;
 					try {
-						for (int i=0; i<4; i++) {
+						hex: for (int i=0; i<4; i++) {
 							aChar = token.charAt(valueIndex++);
 							switch (aChar) {
 							case '0': case '1': case '2': case '3': case '4':
@@ -55,7 +55,8 @@ public class StructureUtils
 							default:
 								PropertyErrorElement pee = new PropertyErrorElement(token.substring(position, valueIndex), position, MessageFormat.format("Malformed unicode char in {0}", new Object[] {elementType}));
 								errorList.add(pee);
-								break;
+								// one error for the escape: the digits after the bad one are not read
+								break hex;
 							}
 						}
 					}

@@ -40,6 +40,14 @@ public class NavigationJobsTest {
         Editor java = HostFixture.edt(() -> ((TextEditor) manager().getSelectedEditor()).getEditor());
         String text = java.getDocument().getText();
         assertEquals(text.indexOf("App {"), (int) HostFixture.edt(() -> java.getCaretModel().getOffset()));
+
+        // Issue 16.2: a line holding only a key that names a class, with the caret at its end.
+        host.open("messages.properties");
+        HostFixture.edt(() -> editor.getDocument().insertString(editor.getDocument().getTextLength(), "com.example.App"));
+        HostFixture.waitReparse();
+        HostFixture.edt(() -> editor.getCaretModel().moveToOffset(editor.getDocument().getTextLength()));
+        HostFixture.run("GotoDeclaration", editor);
+        assertEquals("App.java", HostFixture.edt(() -> manager().getSelectedFile().getName()));
     }
 
     // Job 19: GotoImplementation lists the key's translations; choosing one opens that file at the key.

@@ -129,6 +129,13 @@ public class EditorHostJobsTest {
         assertTrue(edt(() -> bundle.isKeyPresentInAllFiles("app.title")));
         assertFalse(edt(() -> bundle.isKeyPresentInAllFiles("app.menu.file")));
         assertEquals(3, (int) edt(() -> HostFixture.find(editor.getComponent(), JList.class, l -> true).getModel().getSize()));
+
+        // Issue 16.12: a deleted bundle file leaves the bundle, its index and the editor's list.
+        Files.delete(new File(host.dir, "messages_fr.properties").toPath());
+        ((VirtualFileManagerImpl) VirtualFileManager.getInstance()).refresh();
+        assertEquals(2, (int) edt(() -> bundle.getFileList().size()));
+        assertTrue(edt(() -> bundle.isKeyPresentInAllFiles("app.menu.file")));
+        assertEquals(2, (int) edt(() -> HostFixture.find(editor.getComponent(), JList.class, l -> true).getModel().getSize()));
     }
 
     // Job 28: the host's save writes the file and clears the editor's modified flag.
