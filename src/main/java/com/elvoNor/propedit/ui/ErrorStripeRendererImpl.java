@@ -192,8 +192,8 @@ public class ErrorStripeRendererImpl extends JPanel implements ErrorStripeRender
         }
     }
     // The fallback is 30 px for the Aqua scroll bar UI and 15 px otherwise.
-    if ("apple.laf.AquaScrollBarUI".equals(scrollBarUI.getClass().getName())) return insets.bottom+30;
-        return insets.bottom+15;
+    if ("apple.laf.AquaScrollBarUI".equals(scrollBarUI.getClass().getName())) return insets.top+30;
+        return insets.top+15;
     }
 
     private int getBottomSpace(JScrollBar scrollBar) {
@@ -204,11 +204,11 @@ public class ErrorStripeRendererImpl extends JPanel implements ErrorStripeRender
         Field field = BasicScrollBarUI.class.getDeclaredField("decrButton");
         field.setAccessible(true);
         JButton decrButton = (JButton)field.get(scrollBarUI);
-        if (decrButton!=null) return insets.top + decrButton.getHeight();
+        if (decrButton!=null) return insets.bottom + decrButton.getHeight();
         } catch(Exception e) {
         }
     }
-        return insets.top+15;
+        return insets.bottom+15;
     }
 
     private class MyMouseMotionAdapter extends MouseMotionAdapter {

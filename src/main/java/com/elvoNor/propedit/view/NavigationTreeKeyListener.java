@@ -23,6 +23,8 @@ class NavigationTreeKeyListener extends KeyAdapter {
   public void keyPressed(KeyEvent e) {
     // The tree is taken from the event, so one listener instance serves whichever tree fired it.
     keysTree = (ResourceKeysTree) e.getSource();
+    // Every search starts from the selection, so with nothing selected there is nothing to do.
+    if (keysTree.getSelectionPath() == null) return;
     // Order matters. The later tests also accept no modifiers, and the Ctrl+Shift test also
     // accepts Shift alone or Ctrl alone, so narrower cases must come first. Other modifiers, such
     // as Alt, match no case and are ignored.

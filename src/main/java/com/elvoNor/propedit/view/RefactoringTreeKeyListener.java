@@ -24,12 +24,13 @@ public class RefactoringTreeKeyListener extends KeyAdapter {
 
   /**
    * The action is looked up on every release, so a remapped keymap takes effect. Only its first
-   * shortcut counts, and only if that is a keyboard one.
+   * shortcut counts, and only if that is a keyboard one; with no shortcut nothing happens.
    */
   public void keyReleased(KeyEvent e) {
     keysTree = (ResourceKeysTree) e.getSource();
     AnAction action = ActionManager.getInstance().getAction("SmartRenameProperty");
-    final Shortcut shortcut = action.getShortcutSet().getShortcuts()[0];
+    final Shortcut[] shortcuts = action.getShortcutSet().getShortcuts();
+    final Shortcut shortcut = shortcuts.length > 0 ? shortcuts[0] : null;
     if (!(shortcut instanceof KeyboardShortcut)) {
       return;
     }
