@@ -328,6 +328,8 @@ public class PropertiesFileEditorComponent implements ApplicationComponent, File
                     fos.close();
                     is.close();
                 } catch (Exception e) { // @todo make error logging
+                    // no partial copy is left, so the next apply copies again
+                    resourcesFile.delete();
                 }
             }
             // The file type settings file is deleted whether the flag is on or off.

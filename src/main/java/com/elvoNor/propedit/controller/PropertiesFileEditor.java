@@ -185,6 +185,8 @@ public class PropertiesFileEditor implements TextEditor, PropertyChangeListener,
           // Only the final event of a selection change is handled.
           if (e.getValueIsAdjusting()) return;
           JList jList = (JList) e.getSource();
+          // A row deselected with Ctrl+click, or removed with its file, leaves no selection.
+          if (jList.getSelectedValue() == null) return;
           String selectedFileName = ((PropertiesFileDocument) jList.getSelectedValue()).getFileName();
           // Picking this editor's own file leaves the current second editor in place.
           if (null != selectedFileName && !selectedFileName.equals(file.getName())) {
@@ -200,8 +202,8 @@ public class PropertiesFileEditor implements TextEditor, PropertyChangeListener,
 
   /**
    * Replaces any previous second editor. It first unhooks the old one from the panel, from the
-   * caret sync list and from the key tree, so events stop reaching it. The file is looked up by
-   * short name, and the first match is used.
+   * caret sync list and from the key tree, so events stop reaching it, and disposes it. The file
+   * is looked up by short name, and the first match is used.
    */
   private void setupSecondEditor(String fileName) {
     PsiFile[] psiFiles = PsiManager.getInstance(myProject).getShortNamesCache().getFilesByName(fileName);
@@ -210,6 +212,7 @@ public class PropertiesFileEditor implements TextEditor, PropertyChangeListener,
       editorItems.remove(secondEditorItem);
       secondEditorItem.getEditor().getCaretModel().removeCaretListener(this);
       resourceKeysTree.removeKeyChangeListener(secondEditorItem);
+      secondEditorItem.disposeEditor();
     }
     secondEditorItem = new PropertiesFileEditorItem(psiFiles[0].getVirtualFile(), myProject);
     editorItems.add(secondEditorItem);
@@ -442,7 +445,7 @@ public class PropertiesFileEditor implements TextEditor, PropertyChangeListener,
 
   /**
    * editorItems holds the main editor and the current second editor. Earlier second editors were
-   * already removed from it.
+   * already removed from it and disposed.
    */
   public void disposeEditor() {
     for (int i = 0; i < editorItems.size(); i++) {
@@ -450,6 +453,7 @@ public class PropertiesFileEditor implements TextEditor, PropertyChangeListener,
       editorItem.disposeEditor();				
     }
     resourceKeysTree.disposeTree();
+    bundle.removeBundleListener(this);
   }
 
   public void keyChanged(ResourceKeyChangeEvent event) {

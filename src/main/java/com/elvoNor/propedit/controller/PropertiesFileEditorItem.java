@@ -127,7 +127,7 @@ public class PropertiesFileEditorItem implements ResourceKeyChangeListener, Prop
 	public void documentModified(PropertiesFileDocumentEvent e) {
 		if (modified == false) {
 			modified = true;
-			listeners.firePropertyChange("modified", true, false);
+			listeners.firePropertyChange("modified", false, true);
 		}
 		// Marks analysis as running until documentParsed clears it, and repaints only when that
 		// state changes.
@@ -167,6 +167,7 @@ public class PropertiesFileEditorItem implements ResourceKeyChangeListener, Prop
 		if (propertiesFileDocument != null) {
 			propertiesFileDocument.removePropertiesFileDocumentListener(this);
 		}
+		EditorFactory.getInstance().releaseEditor(editor);
 	}
 
 	public void findUsagesOfProperty() {

@@ -4,6 +4,7 @@ import com.elvoNor.propedit.HostFixture;
 import com.elvoNor.propedit.model.Bundle;
 import com.elvoNor.propedit.model.BundleManager;
 import com.elvoNor.propedit.view.ResourceKeysTree;
+import com.intellij.openapi.editor.Document;
 import com.intellij.openapi.editor.Editor;
 import com.intellij.openapi.fileEditor.impl.FileDocumentManagerImpl;
 import com.intellij.openapi.fileEditor.impl.FileEditorManagerImpl;
@@ -15,6 +16,7 @@ import com.intellij.openapi.wm.WindowManager;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -26,6 +28,7 @@ import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
+import javax.swing.JTextPane;
 import javax.swing.MenuElement;
 import javax.swing.MenuSelectionManager;
 import javax.swing.tree.DefaultMutableTreeNode;
@@ -61,6 +64,14 @@ public class EditorHostJobsTest {
             tree.expandPath(new TreePath(((DefaultMutableTreeNode) tree.getModel().getRoot()).getFirstLeaf().getPath()).getParentPath());
             FileEditorManagerImpl.getInstance(host.project()).closeFile(host.file("labels.properties"));
         });
+        // Issue 18.6 and 18.10: the closed editor is released and no longer listens to its bundle.
+        Document labelsText = first.getEditor().getDocument();
+        edt(() -> labelsText.insertString(labelsText.getTextLength(), "# x\n"));
+        assertFalse(edt(() -> ((JTextPane) first.getEditor().getContentComponent()).getText()).endsWith("# x\n"));
+        Field listeners = Bundle.class.getDeclaredField("listeners");
+        listeners.setAccessible(true);
+        Bundle labels = BundleManager.getInstance(host.project()).getBundleForFile(host.file("labels.properties"));
+        assertFalse(((List) listeners.get(labels)).contains(first));
 
         PropertiesFileEditor second = host.open("labels.properties");
         edt(() -> {
@@ -142,8 +153,13 @@ public class EditorHostJobsTest {
     @Test
     public void saveWritesTheFileAndClearsModified() throws Exception {
         PropertiesFileEditor editor = host.open("messages.properties");
+        PropertiesFileEditorItem item = editor.getEditor().getUserData(PropertiesFileEditor.PROPERTIES_FILE_EDITOR_KEY);
+        List<Object> newValues = new ArrayList<>();
+        item.addPropertyChangeListener(e -> newValues.add(e.getNewValue()));
         edt(() -> editor.getEditor().getDocument().insertString(0, "# saved\n"));
         assertTrue(edt(editor::isModified));
+        // Issue 18.8: the first edit reports modified as true.
+        assertEquals(List.of(Boolean.TRUE), newValues);
         edt(() -> ((FileDocumentManagerImpl) FileDocumentManagerImpl.getInstance()).saveAllDocuments());
         String onDisk = new String(Files.readAllBytes(new File(host.dir, "messages.properties").toPath()), StandardCharsets.UTF_8);
         assertEquals(edt(() -> editor.getEditor().getDocument().getText()), onDisk);

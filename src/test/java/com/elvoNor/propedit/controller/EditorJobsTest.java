@@ -102,8 +102,12 @@ public class EditorJobsTest {
         edt(() -> tree.setSelectionPath(path(tree, "app", "menu", "help")));
         assertEquals("messages.properties messages_de.properties(red) messages_fr.properties", edt(() -> listRows(list)));
 
+        Editor german = otherEditor(fileEditor);
         edt(() -> list.setSelectedIndex(2));
         Editor second = otherEditor(fileEditor);
+        // Issue 18.5: the replaced editor is released and no longer follows its document.
+        edt(() -> german.getDocument().insertString(0, "# x\n"));
+        assertFalse(edt(() -> ((JTextPane) german.getContentComponent()).getText()).startsWith("# x"));
         String fr = second.getDocument().getText();
         assertTrue(fr.startsWith("# French"));
         assertEquals(fr.indexOf("app.menu.help"), second.getCaretModel().getOffset());

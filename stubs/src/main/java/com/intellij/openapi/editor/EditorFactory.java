@@ -1,4 +1,4 @@
-// Stand-in for the IntelliJ IDEA host (OpenAPI 4.x): creates editors.
+// Stand-in for the IntelliJ IDEA host (OpenAPI 4.x): creates and releases editors.
 package com.intellij.openapi.editor;
 
 import com.intellij.openapi.editor.impl.EditorFactoryImpl;
@@ -10,4 +10,6 @@ public abstract class EditorFactory {
     }
 
     public abstract Editor createEditor(Document document, Project project);
+
+    public abstract void releaseEditor(Editor editor);
 }

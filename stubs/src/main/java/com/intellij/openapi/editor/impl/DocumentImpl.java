@@ -110,4 +110,8 @@ public class DocumentImpl implements Document {
     void addEditor(EditorImpl editor) {
         editors.add(editor);
     }
+
+    void removeEditor(EditorImpl editor) {
+        editors.remove(editor);
+    }
 }

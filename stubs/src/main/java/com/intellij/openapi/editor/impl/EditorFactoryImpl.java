@@ -12,4 +12,8 @@ public class EditorFactoryImpl extends EditorFactory {
     public Editor createEditor(Document document, Project project) {
         return new EditorImpl(document, project);
     }
+
+    public void releaseEditor(Editor editor) {
+        ((EditorImpl) editor).release();
+    }
 }

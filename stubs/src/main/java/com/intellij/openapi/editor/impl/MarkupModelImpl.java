@@ -53,6 +53,10 @@ public class MarkupModelImpl implements MarkupModel {
         changeListeners.add(listener);
     }
 
+    void removeChangeListener(Runnable listener) {
+        changeListeners.remove(listener);
+    }
+
     void changed() {
         for (Runnable listener : changeListeners) listener.run();
     }
