@@ -38,6 +38,8 @@ public class RefactoringTreeKeyListener extends KeyAdapter {
     // on release. Only the first stroke of a shortcut is compared.
     if (KeyStroke.getKeyStroke(e.getKeyCode(), e.getModifiers()).equals(((KeyboardShortcut) shortcut).getFirstKeyStroke())) {
       TreePath path = keysTree.getSelectionPath();
+      // With nothing selected there is no prefix to rename.
+      if (path == null) return;
       SmartRenamePropertyProcessor processor = new SmartRenamePropertyProcessor(
         keysTree.getBundle(),
         keysTree.getFullKeyNameForTreePath(path.getPath()), project);

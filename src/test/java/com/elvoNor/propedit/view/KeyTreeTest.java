@@ -117,10 +117,12 @@ public class KeyTreeTest {
         assertEquals("app.menu.help", f2(tree, path(tree, "app", "greeting"), InputEvent.CTRL_DOWN_MASK));
         assertEquals("app.temp.dir", f2(tree, tree.getSelectionPath(), InputEvent.CTRL_DOWN_MASK));
         assertEquals("app.menu.help", f2(tree, tree.getSelectionPath(), InputEvent.CTRL_DOWN_MASK | InputEvent.SHIFT_DOWN_MASK));
-        // Issue 17.15: with nothing selected F2 does nothing.
+        // Issue 17.15: with nothing selected F2 and the smart rename key stroke do nothing.
         edt(() -> {
             tree.clearSelection();
             tree.dispatchEvent(new KeyEvent(tree, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, KeyEvent.VK_F2, KeyEvent.CHAR_UNDEFINED));
+            tree.dispatchEvent(new KeyEvent(tree, KeyEvent.KEY_RELEASED, System.currentTimeMillis(),
+                    InputEvent.CTRL_DOWN_MASK | InputEvent.SHIFT_DOWN_MASK, KeyEvent.VK_F6, KeyEvent.CHAR_UNDEFINED));
         });
         assertNull(edt(tree::getSelectionPath));
     }
