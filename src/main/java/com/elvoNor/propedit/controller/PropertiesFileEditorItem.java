@@ -38,6 +38,8 @@ import com.elvoNor.propedit.model.PropertiesFileManager;
 import com.elvoNor.propedit.structure.PropertiesFile;
 import com.elvoNor.propedit.structure.PropertyElement;
 import com.elvoNor.propedit.structure.PropertyItem;
+import com.elvoNor.propedit.structure.PropertyKeyName;
+import com.elvoNor.propedit.structure.PropertyKeyValue;
 import com.elvoNor.propedit.ui.ErrorStripeRendererImpl;
 import com.elvoNor.propedit.view.ResourceKeyChangeEvent;
 import com.elvoNor.propedit.view.ResourceKeyChangeListener;
@@ -173,8 +175,7 @@ public class PropertiesFileEditorItem implements ResourceKeyChangeListener, Prop
 	public void findUsagesOfProperty() {
 		PropertyElement nameElement = (PropertyElement) propertiesFile.findElementAtOffsetOfType(
 				editor.getCaretModel().getOffset(),
-				(propertyKeyNameClass == null ? (propertyKeyNameClass = classForName("com.elvoNor.propedit.structure.PropertyKeyName"))
-						: propertyKeyNameClass));
+				PropertyKeyName.class);
 		if (nameElement == null) {
 			return;
 		}
@@ -206,8 +207,7 @@ public class PropertiesFileEditorItem implements ResourceKeyChangeListener, Prop
 	public String getSelectedPropertyName() {
 		int caretOffset = editor.getCaretModel().getOffset();
 		PropertyItem selectedPropertyItem = (PropertyItem) propertiesFile.findElementAtOffsetOfType(caretOffset,
-				(propertyItemClass == null ? (propertyItemClass = classForName("com.elvoNor.propedit.structure.PropertyItem"))
-						: propertyItemClass));
+				PropertyItem.class);
 		String propetyItemName = null;
 		if (selectedPropertyItem != null) {
 			propetyItemName = selectedPropertyItem.getName();
@@ -215,18 +215,12 @@ public class PropertiesFileEditorItem implements ResourceKeyChangeListener, Prop
 		return propetyItemName;
 	}
 
-	static Class propertyKeyNameClass;
-	static Class propertyItemClass;
-	static Class propertyKeyValueClass;
-
 	public void gotoDeclarationInText() {
 		PropertyElement currElement;
 		currElement = (PropertyElement) propertiesFile.findElementAtOffsetOfType(editor.getCaretModel().getOffset(),
 				new Class[] {
-						(propertyKeyNameClass == null ? (propertyKeyNameClass = classForName("com.elvoNor.propedit.structure.PropertyKeyName"))
-								: propertyKeyNameClass),
-						(propertyKeyValueClass == null ? (propertyKeyValueClass = classForName("com.elvoNor.propedit.structure.PropertyKeyValue"))
-								: propertyKeyValueClass) });
+						PropertyKeyName.class,
+						PropertyKeyValue.class });
 
 		if (currElement == null) {
 			return;
@@ -438,8 +432,7 @@ public class PropertiesFileEditorItem implements ResourceKeyChangeListener, Prop
 	public boolean isPlacedOnPropertyName() {
 		PropertyElement nameElem = (PropertyElement) propertiesFile.findElementAtOffsetOfType(
 				editor.getCaretModel().getOffset(),
-				(propertyKeyNameClass == null ? (propertyKeyNameClass = classForName("com.elvoNor.propedit.structure.PropertyKeyName"))
-						: propertyKeyNameClass));
+				PropertyKeyName.class);
 		if (nameElem != null) {
 			return true;
 		}
@@ -449,8 +442,7 @@ public class PropertiesFileEditorItem implements ResourceKeyChangeListener, Prop
 	public boolean isPlacedOnProperty() {
 		PropertyElement propertyElement = (PropertyElement) propertiesFile.findElementAtOffsetOfType(
 				editor.getCaretModel().getOffset(),
-				(propertyItemClass == null ? (propertyItemClass = classForName("com.elvoNor.propedit.structure.PropertyItem"))
-						: propertyItemClass));
+				PropertyItem.class);
 		if (propertyElement != null) {
 			return true;
 		}
@@ -512,12 +504,10 @@ public class PropertiesFileEditorItem implements ResourceKeyChangeListener, Prop
 		// A plain newline is used when the caret is off a value, or when the caret sits right
 		// after a key name.
 		if (propertiesFile.findElementAtOffsetOfType(currentOffset,
-				(propertyKeyValueClass == null ? (propertyKeyValueClass = classForName("com.elvoNor.propedit.structure.PropertyKeyValue"))
-						: propertyKeyValueClass)) == null
+				PropertyKeyValue.class) == null
 				|| propertiesFile
 						.findElementAtOffsetOfType(currentOffset - 1,
-								(propertyKeyNameClass == null ? (propertyKeyNameClass = classForName("com.elvoNor.propedit.structure.PropertyKeyName"))
-										: propertyKeyNameClass)) != null) {
+								PropertyKeyName.class) != null) {
 			placedOnPropertyValue[0] = false;
 		}
 
@@ -605,18 +595,6 @@ public class PropertiesFileEditorItem implements ResourceKeyChangeListener, Prop
 
 	public VirtualFile getVirtualFile() {
 		return file;
-	}
-
-	/**
-	 * Each class is looked up once and kept in its static field for later calls. A missing class
-	 * is rethrown as NoClassDefFoundError with the original exception as cause.
-	 */
-	static Class classForName(String s) {
-		try {
-			return Class.forName(s);
-		} catch (ClassNotFoundException classnotfoundexception) {
-			throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(classnotfoundexception);
-		}
 	}
 
 }

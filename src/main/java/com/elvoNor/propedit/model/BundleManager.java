@@ -35,8 +35,7 @@ public class BundleManager {
      * null when the editor component is absent or the extension is not accepted.
      */
     public synchronized Bundle getBundleForFile(VirtualFile file) {
-        // The component class is resolved once and cached in a static field.
-        PropertiesFileEditorComponent propertiesFileEditorComponent = (PropertiesFileEditorComponent) ApplicationManager.getApplication().getComponent(propertiesFileEditorComponentClass == null ? (propertiesFileEditorComponentClass = classForName("com.elvoNor.propedit.PropertiesFileEditorComponent")) : propertiesFileEditorComponentClass);
+        PropertiesFileEditorComponent propertiesFileEditorComponent = (PropertiesFileEditorComponent) ApplicationManager.getApplication().getComponent(PropertiesFileEditorComponent.class);
         if ((propertiesFileEditorComponent != null) && propertiesFileEditorComponent.isAcceptedExtension(file.getExtension())) {
             for (Iterator it = bundles.iterator(); it.hasNext(); ) {
                 Bundle b = (Bundle) it.next();
@@ -48,20 +47,6 @@ public class BundleManager {
             return bundle;
         } else
             return null;
-    }
-
-    static Class propertiesFileEditorComponentClass;
-
-    /**
-     * A missing class is rethrown as NoClassDefFoundError with the original exception as its
-     * cause.
-     */
-    static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-        }
     }
 
 }
