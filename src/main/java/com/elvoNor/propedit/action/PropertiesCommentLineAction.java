@@ -25,7 +25,7 @@ public class PropertiesCommentLineAction extends AbstractWrapperAction {
         if (editor != null) {
             // The editor is a properties editor only if it carries this user-data entry; every
             // wrapper in this package uses it as that test.
-            PropertiesFileEditorItem propertiesFileEditor = (PropertiesFileEditorItem) editor.getUserData(PropertiesFileEditor.PROPERTIES_FILE_EDITOR_KEY);
+            PropertiesFileEditorItem propertiesFileEditor = editor.getUserData(PropertiesFileEditor.PROPERTIES_FILE_EDITOR_KEY);
             if (propertiesFileEditor != null) {
                 propertiesFileEditor.toggleLineComment();
                 return ;
@@ -46,7 +46,7 @@ public class PropertiesCommentLineAction extends AbstractWrapperAction {
         if (project != null) {
             Editor editor = (Editor)dataContext.getData("editor");
             if (editor != null) {
-                PropertiesFileEditorItem propertiesFileEditor = (PropertiesFileEditorItem) editor.getUserData(PropertiesFileEditor.PROPERTIES_FILE_EDITOR_KEY);
+                PropertiesFileEditorItem propertiesFileEditor = editor.getUserData(PropertiesFileEditor.PROPERTIES_FILE_EDITOR_KEY);
                 if (propertiesFileEditor != null) {
                     presentation.setEnabled(true);
                     return;

@@ -29,7 +29,7 @@ public class PropertiesFileEditAllValuesAction extends AnAction {
         if (project != null) {
             Editor editor = (Editor) dataContext.getData("editor");
             if (editor != null) {
-                PropertiesFileEditorItem propertiesFileEditor = (PropertiesFileEditorItem) editor.getUserData(PropertiesFileEditor.PROPERTIES_FILE_EDITOR_KEY);
+                PropertiesFileEditorItem propertiesFileEditor = editor.getUserData(PropertiesFileEditor.PROPERTIES_FILE_EDITOR_KEY);
                 if (propertiesFileEditor != null) {
                    // The bundle is looked up from the file being edited, so the dialog covers all
                    // files of the same bundle, not only this one.
@@ -53,7 +53,7 @@ public class PropertiesFileEditAllValuesAction extends AnAction {
         if (project != null) {
             Editor editor = (Editor)dataContext.getData("editor");
             if (editor != null) {
-                PropertiesFileEditorItem propertiesFileEditor = (PropertiesFileEditorItem) editor.getUserData(PropertiesFileEditor.PROPERTIES_FILE_EDITOR_KEY);
+                PropertiesFileEditorItem propertiesFileEditor = editor.getUserData(PropertiesFileEditor.PROPERTIES_FILE_EDITOR_KEY);
                 if (propertiesFileEditor != null) {
 
                     presentation.setVisible(true);

@@ -31,7 +31,7 @@ public class PropertiesFileNextDuplicatedPropertyAction extends AnAction {
         DataContext dataContext = e.getDataContext();
         Editor editor = (Editor)dataContext.getData("editor");
         if (editor != null) {
-            PropertiesFileEditorItem propertiesFileEditor = (PropertiesFileEditorItem) editor.getUserData(PropertiesFileEditor.PROPERTIES_FILE_EDITOR_KEY);
+            PropertiesFileEditorItem propertiesFileEditor = editor.getUserData(PropertiesFileEditor.PROPERTIES_FILE_EDITOR_KEY);
             if (propertiesFileEditor != null) {
                 final int offset = propertiesFileEditor.getEditor().getCaretModel().getOffset();
                 final PropertyElement problemElement = propertiesFileEditor.propertiesFile.findProblemAtOffset(offset);
@@ -157,7 +157,7 @@ public class PropertiesFileNextDuplicatedPropertyAction extends AnAction {
             presentation.setVisible(false);
             return;
         } else {
-            PropertiesFileEditorItem propertiesFileEditor = (PropertiesFileEditorItem) editor.getUserData(PropertiesFileEditor.PROPERTIES_FILE_EDITOR_KEY);
+            PropertiesFileEditorItem propertiesFileEditor = editor.getUserData(PropertiesFileEditor.PROPERTIES_FILE_EDITOR_KEY);
             if (propertiesFileEditor != null) {
                 final int offset = propertiesFileEditor.getEditor().getCaretModel().getOffset();
                 final PropertyElement problemElement = propertiesFileEditor.propertiesFile.findProblemAtOffset(offset);

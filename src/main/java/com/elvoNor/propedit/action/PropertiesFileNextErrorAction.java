@@ -22,7 +22,7 @@ public class PropertiesFileNextErrorAction extends AbstractWrapperAction {
         DataContext dataContext = e.getDataContext();
         Editor editor = (Editor)dataContext.getData("editor");
         if (editor != null) {
-            PropertiesFileEditorItem propertiesFileEditor = (PropertiesFileEditorItem) editor.getUserData(PropertiesFileEditor.PROPERTIES_FILE_EDITOR_KEY);
+            PropertiesFileEditorItem propertiesFileEditor = editor.getUserData(PropertiesFileEditor.PROPERTIES_FILE_EDITOR_KEY);
             if (propertiesFileEditor != null) {
                 propertiesFileEditor.gotoNextError();
                 return ;
@@ -42,7 +42,7 @@ public class PropertiesFileNextErrorAction extends AbstractWrapperAction {
         if (project != null) {
             Editor editor = (Editor)dataContext.getData("editor");
             if (editor != null) {
-                PropertiesFileEditorItem propertiesFileEditor = (PropertiesFileEditorItem) editor.getUserData(PropertiesFileEditor.PROPERTIES_FILE_EDITOR_KEY);
+                PropertiesFileEditorItem propertiesFileEditor = editor.getUserData(PropertiesFileEditor.PROPERTIES_FILE_EDITOR_KEY);
                 if (propertiesFileEditor != null) {
                     presentation.setEnabled(true);
                     return;

@@ -20,7 +20,7 @@ public class PropertiesFilePreviousDuplicatedPropertyAction extends PropertiesFi
         DataContext dataContext = e.getDataContext();
         Editor editor = (Editor)dataContext.getData("editor");
         if (editor != null) {
-            PropertiesFileEditorItem propertiesFileEditor = (PropertiesFileEditorItem) editor.getUserData(PropertiesFileEditor.PROPERTIES_FILE_EDITOR_KEY);
+            PropertiesFileEditorItem propertiesFileEditor = editor.getUserData(PropertiesFileEditor.PROPERTIES_FILE_EDITOR_KEY);
             if (propertiesFileEditor != null) {
                 final int offset = propertiesFileEditor.getEditor().getCaretModel().getOffset();
                 final PropertyElement problemElement = propertiesFileEditor.propertiesFile.findProblemAtOffset(offset);

@@ -20,7 +20,7 @@ public class PropertiesFilePreviousErrorAction extends PropertiesFileNextErrorAc
         DataContext dataContext = e.getDataContext();
         Editor editor = (Editor)dataContext.getData("editor");
         if (editor != null) {
-            PropertiesFileEditorItem propertiesFileEditor = (PropertiesFileEditorItem) editor.getUserData(PropertiesFileEditor.PROPERTIES_FILE_EDITOR_KEY);
+            PropertiesFileEditorItem propertiesFileEditor = editor.getUserData(PropertiesFileEditor.PROPERTIES_FILE_EDITOR_KEY);
             if (propertiesFileEditor != null) {
                 propertiesFileEditor.gotoPreviousError();
                 return ;

@@ -22,7 +22,7 @@ public class PropertiesFileShowErrorDescriptionAction extends AbstractWrapperAct
         DataContext dataContext = e.getDataContext();
         Editor editor = (Editor)dataContext.getData("editor");
         if (editor != null) {
-            PropertiesFileEditorItem propertiesFileEditor = (PropertiesFileEditorItem) editor.getUserData(PropertiesFileEditor.PROPERTIES_FILE_EDITOR_KEY);
+            PropertiesFileEditorItem propertiesFileEditor = editor.getUserData(PropertiesFileEditor.PROPERTIES_FILE_EDITOR_KEY);
             if (propertiesFileEditor != null) {
                 propertiesFileEditor.showErrorDescription ();
                 return ;
@@ -38,7 +38,7 @@ public class PropertiesFileShowErrorDescriptionAction extends AbstractWrapperAct
         if (project != null) {
             Editor editor = (Editor)dataContext.getData("editor");
             if (editor != null) {
-                PropertiesFileEditorItem propertiesFileEditor = (PropertiesFileEditorItem) editor.getUserData(PropertiesFileEditor.PROPERTIES_FILE_EDITOR_KEY);
+                PropertiesFileEditorItem propertiesFileEditor = editor.getUserData(PropertiesFileEditor.PROPERTIES_FILE_EDITOR_KEY);
                 // Unlike the navigation wrappers, this enables only while the caret is on an
                 // error. In a properties editor with the caret elsewhere, the wrapped action's
                 // update decides the state.

@@ -173,7 +173,7 @@ public class PropertiesFileEditorItem implements ResourceKeyChangeListener, Prop
 	}
 
 	public void findUsagesOfProperty() {
-		PropertyElement nameElement = (PropertyElement) propertiesFile.findElementAtOffsetOfType(
+		PropertyElement nameElement = propertiesFile.findElementAtOffsetOfType(
 				editor.getCaretModel().getOffset(),
 				PropertyKeyName.class);
 		if (nameElement == null) {
@@ -217,7 +217,7 @@ public class PropertiesFileEditorItem implements ResourceKeyChangeListener, Prop
 
 	public void gotoDeclarationInText() {
 		PropertyElement currElement;
-		currElement = (PropertyElement) propertiesFile.findElementAtOffsetOfType(editor.getCaretModel().getOffset(),
+		currElement = propertiesFile.findElementAtOffsetOfType(editor.getCaretModel().getOffset(),
 				new Class[] {
 						PropertyKeyName.class,
 						PropertyKeyValue.class });
@@ -287,7 +287,7 @@ public class PropertiesFileEditorItem implements ResourceKeyChangeListener, Prop
 		ArrayList arraylist = new ArrayList();
 		MarkupModel markupmodel = document.getMarkupModel(myProject);
 		if (markupmodel != null) {
-			RangeHighlighter arangehighlighter[] = (RangeHighlighter[]) markupmodel.getAllHighlighters();
+			RangeHighlighter arangehighlighter[] = markupmodel.getAllHighlighters();
 			for (int i = 0; i < arangehighlighter.length; i++) {
 				if (arangehighlighter[i].getErrorStripeMarkColor() != null
 						&& !arangehighlighter[i].isThinErrorStripeMark()) {
@@ -430,7 +430,7 @@ public class PropertiesFileEditorItem implements ResourceKeyChangeListener, Prop
 	}
 
 	public boolean isPlacedOnPropertyName() {
-		PropertyElement nameElem = (PropertyElement) propertiesFile.findElementAtOffsetOfType(
+		PropertyElement nameElem = propertiesFile.findElementAtOffsetOfType(
 				editor.getCaretModel().getOffset(),
 				PropertyKeyName.class);
 		if (nameElem != null) {
@@ -440,7 +440,7 @@ public class PropertiesFileEditorItem implements ResourceKeyChangeListener, Prop
 	}
 
 	public boolean isPlacedOnProperty() {
-		PropertyElement propertyElement = (PropertyElement) propertiesFile.findElementAtOffsetOfType(
+		PropertyElement propertyElement = propertiesFile.findElementAtOffsetOfType(
 				editor.getCaretModel().getOffset(),
 				PropertyItem.class);
 		if (propertyElement != null) {
@@ -474,7 +474,7 @@ public class PropertiesFileEditorItem implements ResourceKeyChangeListener, Prop
 			final JLayeredPane layeredPane = editor.getComponent().getRootPane().getLayeredPane();
 			Point point = SwingUtilities.convertPoint(component, editor.logicalPositionToXY(logicalPosition),
 					layeredPane);
-			JLabel descriptionLabel = new JLabel(desc.toString());
+			JLabel descriptionLabel = new JLabel(desc);
 
 			// The label is shifted left so it ends 20 pixels before the pane's right edge. For
 			// example, a pane 800 wide and a label 300 wide at x 600 move the label to x 480.

@@ -133,7 +133,7 @@ public class ErrorStripeRendererImpl extends JPanel implements ErrorStripeRender
         ArrayList highlighters = new ArrayList();
         MarkupModel markupModel = editor.getDocument().getMarkupModel(myProject);
         if (markupModel != null) {
-        RangeHighlighter[] highlighters2 = (RangeHighlighter[])markupModel.getAllHighlighters();
+        RangeHighlighter[] highlighters2 = markupModel.getAllHighlighters();
 
             for (int i=0; i<highlighters2.length ;i++) {
                 if (highlighters2[i].getErrorStripeMarkColor()!=null)

@@ -87,7 +87,7 @@ class NavigationTreeKeyListener extends KeyAdapter {
   private DefaultMutableTreeNode getPreviousNodeFor(DefaultMutableTreeNode node) {
     DefaultMutableTreeNode result;
     if (node.getPreviousSibling() != null) {
-      node = (DefaultMutableTreeNode) node.getPreviousSibling();
+      node = node.getPreviousSibling();
       while (!node.isLeaf()) {
         node = (DefaultMutableTreeNode) node.getLastChild();
       }
@@ -106,13 +106,12 @@ class NavigationTreeKeyListener extends KeyAdapter {
    */
   private DefaultMutableTreeNode getNextNodeFor(DefaultMutableTreeNode node) {
     if (!node.isLeaf()) return (DefaultMutableTreeNode) node.getFirstChild();
-    if (node.getNextSibling() != null) return (DefaultMutableTreeNode) node.getNextSibling();
+    if (node.getNextSibling() != null) return node.getNextSibling();
     node = (DefaultMutableTreeNode) node.getParent();
     while (node != null && node.getNextSibling() == null) {
       node = (DefaultMutableTreeNode) node.getParent();
     }
-    if (node != null && node.getNextSibling() != null) return (DefaultMutableTreeNode) node
-        .getNextSibling();
+    if (node != null && node.getNextSibling() != null) return node.getNextSibling();
     return null;
   }
 
@@ -124,13 +123,12 @@ class NavigationTreeKeyListener extends KeyAdapter {
     DefaultMutableTreeNode sourceNode = (DefaultMutableTreeNode) keysTree.getSelectionPath()
         .getLastPathComponent();
     DefaultMutableTreeNode node = sourceNode;
-    while ((node = ((DefaultMutableTreeNode) node.getPreviousSibling())) != null) {
+    while ((node = node.getPreviousSibling()) != null) {
       if (selectIfNotFullyTranslatedOrChildren(node)) return;
     }
     node = (DefaultMutableTreeNode) ((DefaultMutableTreeNode) sourceNode
         .getParent()).getLastChild();
-    for (; node != null && !node.equals(sourceNode); node = (DefaultMutableTreeNode) node
-        .getPreviousSibling()) {
+    for (; node != null && !node.equals(sourceNode); node = node.getPreviousSibling()) {
       if (selectIfNotFullyTranslatedOrChildren(node)) return;
     }
   }
@@ -142,13 +140,12 @@ class NavigationTreeKeyListener extends KeyAdapter {
     DefaultMutableTreeNode sourceNode = (DefaultMutableTreeNode) keysTree.getSelectionPath()
         .getLastPathComponent();
     DefaultMutableTreeNode node = sourceNode;
-    while ((node = ((DefaultMutableTreeNode) node.getNextSibling())) != null) {
+    while ((node = node.getNextSibling()) != null) {
       if (selectIfNotFullyTranslatedOrChildren(node)) return;
     }
     node = (DefaultMutableTreeNode) ((DefaultMutableTreeNode) sourceNode
         .getParent()).getFirstChild();
-    for (; node != null && !node.equals(sourceNode); node = (DefaultMutableTreeNode) node
-        .getNextSibling()) {
+    for (; node != null && !node.equals(sourceNode); node = node.getNextSibling()) {
       if (selectIfNotFullyTranslatedOrChildren(node)) return;
     }
   }
