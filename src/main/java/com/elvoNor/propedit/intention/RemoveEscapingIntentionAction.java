@@ -8,6 +8,7 @@ import com.intellij.util.IncorrectOperationException;
 import com.elvoNor.propedit.model.PropertiesFileDocument;
 import com.elvoNor.propedit.model.PropertiesFileManager;
 import com.elvoNor.propedit.structure.PropertyErrorElement;
+import com.elvoNor.propedit.structure.StructureUtils;
 
 /**
  * Quick fix for "Wrong escaped character in" errors. Subclasses replace applyIntentionAction to
@@ -34,7 +35,7 @@ public class RemoveEscapingIntentionAction implements IntentionAction {
         PropertyErrorElement item = (PropertyErrorElement) propertiesFileDocument.getPropertiesFile().findElementAtOffsetOfType(offset, PropertyErrorElement.class);
         // Matches on the description's prefix; an error with no description is never offered this
         // fix.
-        if (item != null && item.getDescription() != null && item.getDescription().indexOf("Wrong escaped character in") == 0) {
+        if (item != null && item.getDescription() != null && item.getDescription().indexOf(StructureUtils.WRONG_ESCAPED_MESSAGE_PREFIX) == 0) {
           return true;
         }
       }
@@ -49,7 +50,7 @@ public class RemoveEscapingIntentionAction implements IntentionAction {
       if (propertiesFileDocument != null && propertiesFileDocument.isCommitted()) {
         int offset = editor.getCaretModel().getOffset();
         PropertyErrorElement item = (PropertyErrorElement) propertiesFileDocument.getPropertiesFile().findElementAtOffsetOfType(offset, PropertyErrorElement.class);
-        if (item != null && item.getDescription() != null && item.getDescription().indexOf("Wrong escaped character in") == 0) {
+        if (item != null && item.getDescription() != null && item.getDescription().indexOf(StructureUtils.WRONG_ESCAPED_MESSAGE_PREFIX) == 0) {
           applyIntentionAction(propertiesFileDocument, item);
         }
 

@@ -191,7 +191,7 @@ public class PropertiesFileDocument implements PropertyChangeListener {
 	 */
 	public synchronized void propertyChange(PropertyChangeEvent evt)
  {
-   if(evt.getPropertyName().equals("configChanged"))
+   if(evt.getPropertyName().equals(PropertiesFileEditorComponent.CONFIG_CHANGED))
    {
 	   highlightDocument();
    }

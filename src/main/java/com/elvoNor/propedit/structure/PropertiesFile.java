@@ -1,5 +1,6 @@
 package com.elvoNor.propedit.structure;
 
+import com.intellij.openapi.editor.markup.HighlighterLayer;
 import com.intellij.openapi.editor.markup.HighlighterTargetArea;
 import com.intellij.openapi.editor.markup.MarkupModel;
 import com.intellij.openapi.editor.markup.RangeHighlighter;
@@ -96,18 +97,15 @@ public class PropertiesFile extends PropertyElement
 	public void highlight(MarkupModel model)
 	{
 		try {
-			final int layer = 4000;
-
 			for (int i = 0; i < getProblems().size(); i++) {
 				ProblemDescriptor problemDescriptor = (ProblemDescriptor) getProblems().get(i);
 				PropertyElement problemElement = problemDescriptor.getPropertyElement();
 
 				PropertiesEditorSettings pes = PropertiesFileEditorComponent.getInstance().getSettings();
 
-				// Layer 4000 is the warning layer, above syntax colors (2000) and below errors
-				// (5000).
+				// The warning layer, above syntax colors (2000) and below errors.
 				RangeHighlighter highlighter = model.addRangeHighlighter(problemElement.getTextOffset(), problemElement.getTextOffset() + problemElement.getTextLength(),
-						layer,
+						HighlighterLayer.WARNING,
 						pes.getTextAttributeOption("WARNING_TEXT_ATTRIBUTES"),
 						HighlighterTargetArea.EXACT_RANGE);
 

@@ -1,5 +1,6 @@
 package com.elvoNor.propedit.structure;
 
+import com.intellij.openapi.editor.markup.HighlighterLayer;
 import com.intellij.openapi.editor.markup.HighlighterTargetArea;
 import com.intellij.openapi.editor.markup.MarkupModel;
 import com.intellij.openapi.editor.markup.RangeHighlighter;
@@ -21,9 +22,9 @@ public class PropertyErrorElement extends PropertyElement
 	public void highlight(MarkupModel model)
 	{
     PropertiesEditorSettings pes = PropertiesFileEditorComponent.getInstance().getSettings();
-		// Layer 5000 puts errors above warnings (4000) and syntax colors (2000).
+		// The error layer puts errors above warnings and syntax colors (2000).
 		RangeHighlighter highlighter = model.addRangeHighlighter(getTextOffset(), getTextOffset()+getTextLength(),
-				5000,
+				HighlighterLayer.ERROR,
 				pes.getTextAttributeOption("ERROR_TEXT_ATTRIBUTES"),
 				HighlighterTargetArea.EXACT_RANGE);
 

@@ -1,5 +1,6 @@
 package com.elvoNor.propedit.structure;
 
+import com.intellij.openapi.editor.markup.HighlighterLayer;
 import com.intellij.openapi.editor.markup.HighlighterTargetArea;
 import com.intellij.openapi.editor.markup.MarkupModel;
 import com.intellij.openapi.editor.markup.RangeHighlighter;
@@ -9,8 +10,8 @@ import com.elvoNor.propedit.config.PropertiesEditorSettings;
 import java.awt.Color;
 
 /**
- * Non-fatal marker such as "Not translated". It uses the same layer 4000 and yellow stripe as the
- * duplicate-name markers.
+ * Non-fatal marker such as "Not translated". It uses the same warning layer and yellow stripe as
+ * the duplicate-name markers.
  */
 public class PropertyWarningElement extends PropertyElement
 {
@@ -25,7 +26,7 @@ public class PropertyWarningElement extends PropertyElement
 
 		// description becomes the stripe tooltip.
 		RangeHighlighter highlighter = model.addRangeHighlighter(getTextOffset(), getTextOffset()+getTextLength(),
-				4000,
+				HighlighterLayer.WARNING,
 				pes.getTextAttributeOption("WARNING_TEXT_ATTRIBUTES"),
 				HighlighterTargetArea.EXACT_RANGE);
 
