@@ -184,8 +184,8 @@ public class IdeaHost {
                     if (am.getAction(id) != null) am.unregisterAction(id);
                     am.registerAction(id, action);
                 }
-                for (Iterator g = element.getChildren("add-to-group").iterator(); g.hasNext(); ) {
-                    String groupId = ((Element) g.next()).getAttributeValue("group-id");
+                for (Iterator groupRefs = element.getChildren("add-to-group").iterator(); groupRefs.hasNext(); ) {
+                    String groupId = ((Element) groupRefs.next()).getAttributeValue("group-id");
                     AnAction group = am.getAction(groupId);
                     if (group instanceof DefaultActionGroup) {
                         ((DefaultActionGroup) group).add(action);

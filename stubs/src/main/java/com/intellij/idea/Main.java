@@ -22,6 +22,7 @@ import com.intellij.openapi.project.Project;
 import com.intellij.openapi.project.impl.ProjectImpl;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.openapi.vfs.VirtualFileManager;
+import com.intellij.openapi.vfs.impl.VirtualFileImpl;
 import com.intellij.openapi.vfs.impl.VirtualFileManagerImpl;
 import com.intellij.openapi.wm.WindowManager;
 
@@ -240,8 +241,8 @@ public class Main {
     }
 
     private void chooseAndOpen() {
-        File start = editors.getSelectedFile() instanceof com.intellij.openapi.vfs.impl.VirtualFileImpl
-                ? ((com.intellij.openapi.vfs.impl.VirtualFileImpl) editors.getSelectedFile()).getIoFile().getParentFile()
+        File start = editors.getSelectedFile() instanceof VirtualFileImpl
+                ? ((VirtualFileImpl) editors.getSelectedFile()).getIoFile().getParentFile()
                 : project.getBaseDir();
         JFileChooser chooser = new JFileChooser(start);
         if (chooser.showOpenDialog(frame) == JFileChooser.APPROVE_OPTION) openFile(chooser.getSelectedFile());

@@ -4,6 +4,7 @@ package com.intellij.ui;
 import com.intellij.openapi.project.Project;
 
 import java.awt.BorderLayout;
+import java.awt.Color;
 import java.awt.Font;
 import java.awt.KeyboardFocusManager;
 import java.awt.Window;
@@ -42,7 +43,7 @@ public class ListPopup {
         titleLabel.setFont(titleLabel.getFont().deriveFont(Font.BOLD));
         titleLabel.setBorder(BorderFactory.createEmptyBorder(2, 4, 2, 4));
         JPanel panel = new JPanel(new BorderLayout());
-        panel.setBorder(BorderFactory.createLineBorder(java.awt.Color.GRAY));
+        panel.setBorder(BorderFactory.createLineBorder(Color.GRAY));
         panel.add(titleLabel, BorderLayout.NORTH);
         panel.add(new JScrollPane(list), BorderLayout.CENTER);
         window.setContentPane(panel);

@@ -16,13 +16,13 @@ import javax.swing.tree.TreePath;
 
 public class TreeSpeedSearch {
     private final JTree tree;
-    private final ConvertingIterator.Convertor toString;
+    private final ConvertingIterator.Convertor convertor;
     private final StringBuilder prefix = new StringBuilder();
 
     // convertor maps a TreePath to the row's text.
     public TreeSpeedSearch(JTree tree, ConvertingIterator.Convertor convertor) {
         this.tree = tree;
-        this.toString = convertor;
+        this.convertor = convertor;
         // The look and feel's own first-letter navigation would fight with this one: drop its key listener.
         for (KeyListener listener : tree.getKeyListeners()) {
             if (listener.getClass().getName().startsWith("javax.swing.plaf.")) {
@@ -83,7 +83,7 @@ public class TreeSpeedSearch {
         String typed = prefix.toString();
         for (int row = 0; row < tree.getRowCount(); row++) {
             TreePath path = tree.getPathForRow(row);
-            Object text = toString.convert(path);
+            Object text = convertor.convert(path);
             if (text != null && text.toString().regionMatches(true, 0, typed, 0, typed.length())) {
                 tree.setSelectionPath(path);
                 tree.scrollPathToVisible(path);

@@ -105,8 +105,8 @@ class UsageViewImpl implements UsageView {
         UsageInfo[] found = descriptor.getUsages();
         usages = found == null ? new UsageInfo[0] : found;
         rows = new Object[usages.length][];
-        int code = 0;
-        int nonCode = 0;
+        int codeCount = 0;
+        int nonCodeCount = 0;
         Set<PsiFile> codeFiles = new HashSet<>();
         Set<PsiFile> nonCodeFiles = new HashSet<>();
         for (int i = 0; i < usages.length; i++) {
@@ -126,19 +126,19 @@ class UsageViewImpl implements UsageView {
             rows[i] = new Object[]{Boolean.TRUE, file.getName(), line,
                     text.substring(lineStart, lineEnd < 0 ? text.length() : lineEnd).trim()};
             if (u.nonCode) {
-                nonCode++;
+                nonCodeCount++;
                 nonCodeFiles.add(file);
             } else {
-                code++;
+                codeCount++;
                 codeFiles.add(file);
             }
         }
         StringBuilder sb = new StringBuilder("<html>");
-        if (code > 0 || nonCode == 0) {
-            sb.append(escape(descriptor.getCodeReferencesText(code, codeFiles.size())));
+        if (codeCount > 0 || nonCodeCount == 0) {
+            sb.append(escape(descriptor.getCodeReferencesText(codeCount, codeFiles.size())));
         }
-        if (nonCode > 0) {
-            sb.append(code > 0 ? "<br>" : "").append(escape(descriptor.getCommentReferencesText(nonCode, nonCodeFiles.size())));
+        if (nonCodeCount > 0) {
+            sb.append(codeCount > 0 ? "<br>" : "").append(escape(descriptor.getCommentReferencesText(nonCodeCount, nonCodeFiles.size())));
         }
         countsLabel.setText(sb.append("</html>").toString());
         model.fireTableDataChanged();

@@ -4,7 +4,6 @@ package com.intellij.openapi.util;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
-import java.util.List;
 
 import org.jdom.Element;
 
@@ -95,7 +94,7 @@ public class DefaultJDOMExternalizer {
         Element value = option.getChild("value");
         Element listElement = value == null ? null : value.getChild("list");
         if (listElement != null) {
-            for (Object item : (List<?>) listElement.getChildren("item")) {
+            for (Object item : listElement.getChildren("item")) {
                 list.add(((Element) item).getAttributeValue("itemvalue"));
             }
         }

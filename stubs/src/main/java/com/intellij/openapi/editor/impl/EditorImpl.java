@@ -83,7 +83,7 @@ public class EditorImpl implements Editor {
     private boolean caretEventsOff;     // caret moves are reported once, after a compound change
     private int lastCaretOffset;
     private volatile boolean restylePending;
-    private final Runnable restyle = this::scheduleRestyle;
+    private final Runnable markupChangeListener = this::scheduleRestyle;
 
     public EditorImpl(Document document, Project project) {
         this.document = (DocumentImpl) document;
@@ -120,14 +120,14 @@ public class EditorImpl implements Editor {
         scrollPane = new JScrollPane(pane, JScrollPane.VERTICAL_SCROLLBAR_ALWAYS, JScrollPane.HORIZONTAL_SCROLLBAR_AS_NEEDED);
         component.add(scrollPane, BorderLayout.CENTER);
         this.document.addEditor(this);
-        markupModel.addChangeListener(restyle);
+        markupModel.addChangeListener(markupChangeListener);
         scheduleRestyle();
     }
 
     // Detaches the editor from its document and markup model: it no longer follows their changes.
     void release() {
         document.removeEditor(this);
-        markupModel.removeChangeListener(restyle);
+        markupModel.removeChangeListener(markupChangeListener);
     }
 
     public DataContext getDataContext() {

@@ -22,6 +22,7 @@ import com.intellij.openapi.project.Project;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.openapi.vfs.impl.VirtualFileImpl;
 
+import java.awt.Component;
 import java.beans.PropertyChangeListener;
 import java.beans.PropertyChangeSupport;
 import java.io.File;
@@ -184,9 +185,8 @@ public class FileEditorManagerImpl extends FileEditorManager {
             }
             entry.editor = new DefaultTextEditor(project, vf, document);
         }
-        final Entry e = entry;
         entry.listener = evt -> {
-            if ("modified".equals(evt.getPropertyName())) updateTitle(e);
+            if ("modified".equals(evt.getPropertyName())) updateTitle(entry);
         };
         entry.editor.addPropertyChangeListener(entry.listener);
         return entry;
@@ -233,7 +233,7 @@ public class FileEditorManagerImpl extends FileEditorManager {
         return null;
     }
 
-    private Entry entryOf(java.awt.Component component) {
+    private Entry entryOf(Component component) {
         for (Entry entry : entries) {
             if (entry.editor.getComponent() == component) return entry;
         }
