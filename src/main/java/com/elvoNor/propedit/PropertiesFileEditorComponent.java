@@ -192,8 +192,7 @@ public class PropertiesFileEditorComponent implements ApplicationComponent, File
 
     public void disposeEditor(FileEditor editor) {
         if (editor instanceof PropertiesFileEditor) {
-            PropertiesFileEditor softEditor = (PropertiesFileEditor) editor;
-            softEditor.disposeEditor();
+            ((PropertiesFileEditor) editor).disposeEditor();
         }
     }
 

@@ -16,7 +16,6 @@ public class PropertiesFileSelectIn extends AbstractWrapperAction {
     }
 
     public void actionPerformed(AnActionEvent e) {
-        DataContext dataContext = e.getDataContext();
         wrappedAction.actionPerformed(e);
     }
 

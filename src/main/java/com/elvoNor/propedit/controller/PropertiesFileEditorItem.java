@@ -229,7 +229,7 @@ public class PropertiesFileEditorItem implements ResourceKeyChangeListener, Prop
 		// scope is searched, so library classes are not found.
 		String className = currElement.getText().trim();
 		PsiClass psiClass = PsiManager.getInstance(myProject).findClass(className, GlobalSearchScope.projectScope(myProject));
-		if (psiClass == null || psiClass == null) {
+		if (psiClass == null) {
 			return;
 		}
 		PsiFile psifile = psiClass.getContainingFile();

@@ -65,7 +65,6 @@ public class PropertyFindUsagesCommand implements FindUsagesCommand {
         getSearchTargets();
 
         if (mySettings.isJavaClassesEnabled()) {
-            String classFileText;
             String normalText;
             for (int index = 0; index < classes.length; index++) {
                 // Progress is spread over classes and files together. With 3 classes and 1 file,
@@ -77,8 +76,7 @@ public class PropertyFindUsagesCommand implements FindUsagesCommand {
                 normalText = "";
                 // If getText throws, normalText stays empty and the class adds no usages.
                 try {
-                    classFileText = primClass.getText();
-                    normalText = classFileText;
+                    normalText = primClass.getText();
                 } catch (Exception exp) {
                     log.error(((PsiClass) primClass).getName(), exp);
                 }
@@ -112,11 +110,10 @@ public class PropertyFindUsagesCommand implements FindUsagesCommand {
                 String classFileText = primClass.getText();
                 int currentLength = 0;
 
-                String newText = propertyName;
                 int position = 0;
                 // Because && binds tighter than ||, the text branch below handles every non-XML
                 // file. It also handles XML files when both Ant and XML search are off.
-                while ((position = classFileText.indexOf(newText)) >= 0) {
+                while ((position = classFileText.indexOf(propertyName)) >= 0) {
                     //plain text and JSP files
                     if (!mySettings.isAntScriptsEnabled() && !mySettings.isXmlFilesEnabled() || !(primClass instanceof XmlFile)) {
 

@@ -94,9 +94,8 @@ public class SmartPropertyFindUsagesCommand extends PropertyFindUsagesCommand {
         indicator.setText("Searching for usages of \"" + propertyNamePrefix + "*\" in non-java file " + file.getName());
         String text = file.getText();
         int prevIndex = 0;
-        String testString = propertyNamePrefix;
         int i;
-        while ((i = text.indexOf(testString)) >= 0) {
+        while ((i = text.indexOf(propertyNamePrefix)) >= 0) {
           // XML files take this branch first; the properties and JSP checks apply only to non-XML
           // files.
           if ((mySettings.isAntScriptsEnabled() || mySettings.isXmlFilesEnabled()) && file instanceof XmlFile) {

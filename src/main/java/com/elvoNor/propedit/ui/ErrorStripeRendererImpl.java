@@ -60,8 +60,7 @@ public class ErrorStripeRendererImpl extends JPanel implements ErrorStripeRender
     }
 
     public String getTooltipMessage() {
-        String mess = "Analyzing for syntactic correctness";
-        return mess;
+        return "Analyzing for syntactic correctness";
     }
 
     public void paint(Component c, Graphics g, Rectangle r) {

@@ -85,7 +85,6 @@ class NavigationTreeKeyListener extends KeyAdapter {
    * Returns null once the root is passed.
    */
   private DefaultMutableTreeNode getPreviousNodeFor(DefaultMutableTreeNode node) {
-    DefaultMutableTreeNode result;
     if (node.getPreviousSibling() != null) {
       node = node.getPreviousSibling();
       while (!node.isLeaf()) {
@@ -93,11 +92,7 @@ class NavigationTreeKeyListener extends KeyAdapter {
       }
       return node;
     }
-    result = (DefaultMutableTreeNode) node.getParent();
-    if (result != null) {
-      return result;
-    }
-    return null;
+    return (DefaultMutableTreeNode) node.getParent();
   }
 
   /**

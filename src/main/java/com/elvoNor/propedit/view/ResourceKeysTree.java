@@ -179,7 +179,6 @@ public class ResourceKeysTree extends OperableTree implements BundleChangeListen
      * be set.
      */
     public boolean hasNotAllPropertiesPresentChildren(DefaultMutableTreeNode node) {
-        boolean marked = false;
         BundleKeyItem bundleKeyItem = null;
 
         if (node.getUserObject() instanceof BundleKeyItem) {
@@ -189,7 +188,7 @@ public class ResourceKeysTree extends OperableTree implements BundleChangeListen
             }
         }
 
-        if (!marked && !node.isLeaf()) {
+        if (!node.isLeaf()) {
             int childCount = node.getChildCount();
             for (int i = 0; i < childCount; i++) {
                 if (hasNotAllPropertiesPresentChildren((DefaultMutableTreeNode) node.getChildAt(i))) {

@@ -68,13 +68,11 @@ public class RenamePropertyProcessor {
 			                                      false,
 			                                      false);
 
-			final UsageView usageView1=usageView[0];
-			final PropertyRefactoringUsageViewDescriptor viewDescriptor1=viewDescriptor;
 			 Runnable refactoringRunnable = new Runnable() {
 				public void run() {
 					ApplicationManager.getApplication().runWriteAction(new Runnable() {
 						public void run() {
-              doRefactoring(viewDescriptor1.getUsages(),usageView1);
+              doRefactoring(viewDescriptor.getUsages(),usageView[0]);
             }
           });
 			}
