@@ -378,8 +378,8 @@ public class PropertiesFileEditor implements TextEditor, PropertyChangeListener,
     Editor editor = currentEditorItem.getEditor();
     if (state instanceof TextEditorState) {
       TextEditorState editorState = (TextEditorState) state;
-      LogicalPosition logicalposition = new LogicalPosition(editorState.line, editorState.column);
-      editor.getCaretModel().moveToLogicalPosition(logicalposition);
+      LogicalPosition logicalPosition = new LogicalPosition(editorState.line, editorState.column);
+      editor.getCaretModel().moveToLogicalPosition(logicalPosition);
       editor.getSelectionModel().removeSelection();
       editor.getScrollingModel().scrollToCaret(ScrollType.CENTER);
       Document document = editor.getDocument();

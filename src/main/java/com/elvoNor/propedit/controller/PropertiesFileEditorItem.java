@@ -159,9 +159,9 @@ public class PropertiesFileEditorItem implements ResourceKeyChangeListener, Prop
 		}
 	}
 
-	public void addPropertyChangeListener(PropertyChangeListener propertychangelistener) {
-		if (propertychangelistener != null) {
-			listeners.addPropertyChangeListener(propertychangelistener);
+	public void addPropertyChangeListener(PropertyChangeListener listener) {
+		if (listener != null) {
+			listeners.addPropertyChangeListener(listener);
 		}
 	}
 
@@ -198,9 +198,8 @@ public class PropertiesFileEditorItem implements ResourceKeyChangeListener, Prop
 			usageViewManager.closeContent(myUsageViewManager.getLastUsageView());
 		}
 
-		UsageView usageView = usageViewManager.addContent(new StringBuffer().append("Usage of \"").append(keyName)
-				.append("\"").toString(), new PropertyUsageViewDescriptor(myProject, keyName), false, showAlways, false,
-				false, false);
+		UsageView usageView = usageViewManager.addContent("Usage of \"" + keyName + "\"",
+				new PropertyUsageViewDescriptor(myProject, keyName), false, showAlways, false, false, false);
 		myUsageViewManager.setLastUsageView(usageView);
 	}
 
@@ -284,40 +283,40 @@ public class PropertiesFileEditorItem implements ResourceKeyChangeListener, Prop
 	 * ascending start offset.
 	 */
 	public ArrayList getRangeHighlighters(int sortKind) {
-		ArrayList arraylist = new ArrayList();
-		MarkupModel markupmodel = document.getMarkupModel(myProject);
-		if (markupmodel != null) {
-			RangeHighlighter arangehighlighter[] = markupmodel.getAllHighlighters();
-			for (int i = 0; i < arangehighlighter.length; i++) {
-				if (arangehighlighter[i].getErrorStripeMarkColor() != null
-						&& !arangehighlighter[i].isThinErrorStripeMark()) {
-					arraylist.add(arangehighlighter[i]);
+		ArrayList highlighters = new ArrayList();
+		MarkupModel markupModel = document.getMarkupModel(myProject);
+		if (markupModel != null) {
+			RangeHighlighter allHighlighters[] = markupModel.getAllHighlighters();
+			for (int i = 0; i < allHighlighters.length; i++) {
+				if (allHighlighters[i].getErrorStripeMarkColor() != null
+						&& !allHighlighters[i].isThinErrorStripeMark()) {
+					highlighters.add(allHighlighters[i]);
 				}
 			}
 
 		}
 		if (sortKind == SORT_LAYERS) {
-			Collections.sort(arraylist, new Comparator() {
+			Collections.sort(highlighters, new Comparator() {
 
-				public int compare(Object obj, Object obj1) {
-					RangeHighlighter rangehighlighter = (RangeHighlighter) obj;
-					RangeHighlighter rangehighlighter1 = (RangeHighlighter) obj1;
-					return rangehighlighter.getLayer() - rangehighlighter1.getLayer();
+				public int compare(Object o1, Object o2) {
+					RangeHighlighter highlighter1 = (RangeHighlighter) o1;
+					RangeHighlighter highlighter2 = (RangeHighlighter) o2;
+					return highlighter1.getLayer() - highlighter2.getLayer();
 				}
 
 			});
 		} else {
-			Collections.sort(arraylist, new Comparator() {
+			Collections.sort(highlighters, new Comparator() {
 
-				public int compare(Object obj, Object obj1) {
-					RangeHighlighter rangehighlighter = (RangeHighlighter) obj;
-					RangeHighlighter rangehighlighter1 = (RangeHighlighter) obj1;
-					return rangehighlighter.getStartOffset() - rangehighlighter1.getStartOffset();
+				public int compare(Object o1, Object o2) {
+					RangeHighlighter highlighter1 = (RangeHighlighter) o1;
+					RangeHighlighter highlighter2 = (RangeHighlighter) o2;
+					return highlighter1.getStartOffset() - highlighter2.getStartOffset();
 				}
 
 			});
 		}
-		return arraylist;
+		return highlighters;
 	}
 
 	private void navigateToOffset(int offset) {
@@ -449,9 +448,9 @@ public class PropertiesFileEditorItem implements ResourceKeyChangeListener, Prop
 		return false;
 	}
 
-	public void removePropertyChangeListener(PropertyChangeListener propertychangelistener) {
-		if (propertychangelistener != null) {
-			listeners.removePropertyChangeListener(propertychangelistener);
+	public void removePropertyChangeListener(PropertyChangeListener listener) {
+		if (listener != null) {
+			listeners.removePropertyChangeListener(listener);
 		}
 	}
 

@@ -55,7 +55,7 @@ public class PropertyFindUsagesCommand implements FindUsagesCommand {
      */
     public UsageInfo[] execute(final PsiElement[] elementsToSearch) {
         UsageInfo[] result = new UsageInfo[0];
-        ArrayList resultVector = new ArrayList();
+        ArrayList usages = new ArrayList();
 
         final WrappedProgressIndicator progress = new WrappedProgressIndicator();
 
@@ -90,7 +90,7 @@ public class PropertyFindUsagesCommand implements FindUsagesCommand {
                     // Only a string literal exactly equal to the quoted name counts. Identifiers
                     // and longer literals that contain the name are skipped.
                     if (usageElement.getText().equals("\"" + propertyName + "\"")) {
-                        resultVector.add(new UsageInfo(usageElement));
+                        usages.add(new UsageInfo(usageElement));
                     }
                     normalText = normalText.substring(position + 1);
                     currentLength = currentLength + position + 1;
@@ -100,43 +100,43 @@ public class PropertyFindUsagesCommand implements FindUsagesCommand {
 
         if (mySettings.isAntScriptsEnabled() || mySettings.isXmlFilesEnabled() || mySettings.isPropertyFilesEnabled() || mySettings.isJspFilesEnabled()) {
             for (int index = 0; index < nonJavaFileList.size(); index++) {
-                PsiFile primClass = (PsiFile) nonJavaFileList.get(index);
+                PsiFile file = (PsiFile) nonJavaFileList.get(index);
 
                 // Non-Java progress continues where the classes stopped, hence index +
                 // classes.length.
                 progress.setFraction((1.0 / (nonJavaFileList.size() + classes.length)) * (index + classes.length));
-                progress.setText("Searching for usages of \"" + propertyName + "\" in non-java file " + primClass.getName());
+                progress.setText("Searching for usages of \"" + propertyName + "\" in non-java file " + file.getName());
 
-                String classFileText = primClass.getText();
+                String fileText = file.getText();
                 int currentLength = 0;
 
                 int position = 0;
                 // Because && binds tighter than ||, the text branch below handles every non-XML
                 // file. It also handles XML files when both Ant and XML search are off.
-                while ((position = classFileText.indexOf(propertyName)) >= 0) {
+                while ((position = fileText.indexOf(propertyName)) >= 0) {
                     //plain text and JSP files
-                    if (!mySettings.isAntScriptsEnabled() && !mySettings.isXmlFilesEnabled() || !(primClass instanceof XmlFile)) {
+                    if (!mySettings.isAntScriptsEnabled() && !mySettings.isXmlFilesEnabled() || !(file instanceof XmlFile)) {
 
                         //-------------------------Find in properties files--------------------
-                        if (mySettings.isPropertyFilesEnabled() && "properties".equals(primClass.getVirtualFile().getExtension())) {
+                        if (mySettings.isPropertyFilesEnabled() && "properties".equals(file.getVirtualFile().getExtension())) {
 
                             // In a .properties file, a match counts only as a key. It must start
                             // at a line start or at offset 0 of the text, and be followed by a character
                             // from whiteSpaceChars or by the end of the text.
-                            if ((position > 0 && classFileText.charAt(position - 1) == '\n' || currentLength + position == 0) && (position + propertyName.length() < classFileText.length() && whiteSpaceChars.indexOf(classFileText.charAt(position + propertyName.length())) >= 0 || position + propertyName.length() == classFileText.length())) {
+                            if ((position > 0 && fileText.charAt(position - 1) == '\n' || currentLength + position == 0) && (position + propertyName.length() < fileText.length() && whiteSpaceChars.indexOf(fileText.charAt(position + propertyName.length())) >= 0 || position + propertyName.length() == fileText.length())) {
 
-                                resultVector.add(new UsageInfo(primClass, currentLength + position, currentLength + position + propertyName.length(), true));
+                                usages.add(new UsageInfo(file, currentLength + position, currentLength + position + propertyName.length(), true));
                             }
                         } else if (mySettings.isJspFilesEnabled()) {
 
                             // Any file not matched above reports every raw occurrence when JSP
                             // search is on.
-                            resultVector.add(new UsageInfo(primClass, currentLength + position, currentLength + position + propertyName.length(), true));
+                            usages.add(new UsageInfo(file, currentLength + position, currentLength + position + propertyName.length(), true));
                         }
                     } else {
                         // The usage offset is rebuilt from the cut-off prefix, as in the Java
                         // loop.
-                        PsiElement usageElement = primClass.findElementAt(position + currentLength);
+                        PsiElement usageElement = file.findElementAt(position + currentLength);
                         //skip to the end of the found token
                         position = usageElement.getTextOffset() + usageElement.getTextLength() - currentLength;
 
@@ -149,25 +149,25 @@ public class PropertyFindUsagesCommand implements FindUsagesCommand {
                                 // and "}", so "a.b" spans 0 to 6.
                                 while ((val = xmlToken.getText().indexOf("${" + propertyName + "}", val + 1)) >= 0) {
 
-                                    resultVector.add(new UsageInfo(xmlToken, val, val + propertyName.length() + 3, true));
+                                    usages.add(new UsageInfo(xmlToken, val, val + propertyName.length() + 3, true));
                                 }
                             } else if (mySettings.isXmlFilesEnabled() && (xmlToken.getText().equals("\"" + propertyName + "\"") || xmlToken.getText().equals(propertyName))) {
 
                                 // A plain XML match must be the whole token, with or without
                                 // quotes.
-                                resultVector.add(new UsageInfo(xmlToken, true));
+                                usages.add(new UsageInfo(xmlToken, true));
                             }
                         }
                     }
-                    classFileText = classFileText.substring(position + 1);
+                    fileText = fileText.substring(position + 1);
                     currentLength = currentLength + position + 1;
                 }
             }
         }
 
-        result = new UsageInfo[resultVector.size()];
-        for (int counter = 0; counter < resultVector.size(); counter++) {
-            result[counter] = (UsageInfo) resultVector.get(counter);
+        result = new UsageInfo[usages.size()];
+        for (int counter = 0; counter < usages.size(); counter++) {
+            result[counter] = (UsageInfo) usages.get(counter);
         }
         return result;
     }

@@ -43,7 +43,7 @@ public class SmartPropertyFindUsagesCommand extends PropertyFindUsagesCommand {
 
   public UsageInfo[] execute(PsiElement[] elements) {
     UsageInfo[] result = new UsageInfo[0];
-    ArrayList vector = new ArrayList();
+    ArrayList usages = new ArrayList();
     WrappedProgressIndicator indicator = new WrappedProgressIndicator();
     FindUsagesSettings mySettings = PropertiesFileEditorComponent.getInstance().getFindUsagesSettings();
 
@@ -76,7 +76,7 @@ public class SmartPropertyFindUsagesCommand extends PropertyFindUsagesCommand {
             // Only a string literal exactly equal to a quoted selected name counts.
             if (psiElement.getText().equals("\"" + s + "\"")) {
               // The range covers the opening quote plus the prefix.
-              vector.add(new UsageInfo(psiElement, 0, ("\"" + propertyNamePrefix).length(), false));
+              usages.add(new UsageInfo(psiElement, 0, ("\"" + propertyNamePrefix).length(), false));
               break;
             }
           }
@@ -123,7 +123,7 @@ public class SmartPropertyFindUsagesCommand extends PropertyFindUsagesCommand {
                 if (nearest == null)
                   break;
                 // Highlights only '${' and the prefix, not the whole name.
-                vector.add(new UsageInfo(xmlToken, nearestIndex, nearestIndex + ("${" + propertyNamePrefix).length(), true));
+                usages.add(new UsageInfo(xmlToken, nearestIndex, nearestIndex + ("${" + propertyNamePrefix).length(), true));
                 propertyIndexInElement = nearestIndex + ("${" + nearest + "}").length();
               }
               } else if (mySettings.isXmlFilesEnabled()) {
@@ -131,7 +131,7 @@ public class SmartPropertyFindUsagesCommand extends PropertyFindUsagesCommand {
                   String s = (String) selectedToRenameProperties.get(k);
                   if (xmlToken.getText().equals("\"" + s + "\"")
                       || xmlToken.getText().equals(s)) {
-                    vector.add(new UsageInfo(xmlToken, 0, propertyNamePrefix.length(), true));
+                    usages.add(new UsageInfo(xmlToken, 0, propertyNamePrefix.length(), true));
                     break;
                   }
                 }
@@ -147,7 +147,7 @@ public class SmartPropertyFindUsagesCommand extends PropertyFindUsagesCommand {
                   (((i + s.length() < text.length()) && whiteSpaceChars.indexOf(text.charAt(i + s.length())) >= 0) ||
                   (i + s.length() == text.length()))) {
                 if (text.substring(i).startsWith(s)) {
-                  vector.add(new UsageInfo(file, prevIndex + i, prevIndex + i + propertyNamePrefix.length(), true));
+                  usages.add(new UsageInfo(file, prevIndex + i, prevIndex + i + propertyNamePrefix.length(), true));
                   break;
                 }
               }
@@ -158,7 +158,7 @@ public class SmartPropertyFindUsagesCommand extends PropertyFindUsagesCommand {
             for (int k=0;k<selectedToRenameProperties.size();k++) {
               String s = (String) selectedToRenameProperties.get(k);
               if (text.substring(i).startsWith(s)) {
-                vector.add(new UsageInfo(file, prevIndex + i, prevIndex + i + propertyNamePrefix.length(), true));
+                usages.add(new UsageInfo(file, prevIndex + i, prevIndex + i + propertyNamePrefix.length(), true));
                 break;
               }
             }
@@ -168,9 +168,9 @@ public class SmartPropertyFindUsagesCommand extends PropertyFindUsagesCommand {
         }
       }
     }
-    result = new UsageInfo[vector.size()];
-    for (int i=0;i<vector.size();i++)
-      result[i] = (UsageInfo) vector.get(i);
+    result = new UsageInfo[usages.size()];
+    for (int i=0;i<usages.size();i++)
+      result[i] = (UsageInfo) usages.get(i);
     return result;
   }
 

@@ -38,7 +38,7 @@ public class Bundle implements PropertiesFileDocumentListener {
 		listeners = new ArrayList();
 		// The prefix runs up to the first underscore, or is the whole name if there is none.
 		// Example: "messages_fr_FR" gives "messages".
-		java.lang.String name = file.getNameWithoutExtension();
+		String name = file.getNameWithoutExtension();
 		int i = name.indexOf('_');
 		if (i == -1)
 			i = name.length();
@@ -52,7 +52,7 @@ public class Bundle implements PropertiesFileDocumentListener {
 		VirtualFileAdapter vfs = new VirtualFileAdapter() {
 			public void fileCreated(VirtualFileEvent event) {
 				VirtualFile bundleFile = event.getFile();
-				java.lang.String fileName = bundleFile.getName();
+				String fileName = bundleFile.getName();
 				if (isFileFitToBundle(bundleFile) && !bundle.contains(bundleFile)) {
 					bundle.add(bundleFile);
 					PropertiesFileDocument propertiesFileDocument = PropertiesFileManager.getInstance(myProject).getPropertiesFileDocument(bundleFile);
@@ -128,9 +128,9 @@ public class Bundle implements PropertiesFileDocumentListener {
 	private List getBundleFiles() {
 		List bundle = new ArrayList();
 		PsiShortNamesCache psiShortNamesCache = PsiManager.getInstance(myProject).getShortNamesCache();
-		java.lang.String allfilenames[] = psiShortNamesCache.getAllFileNames();
+		String allfilenames[] = psiShortNamesCache.getAllFileNames();
 		for (int i = 0; i < allfilenames.length; i++) {
-			java.lang.String fileName = allfilenames[i];
+			String fileName = allfilenames[i];
 			VirtualFile bundleFile = getFileFitToBundle(fileName);
 			if (bundleFile != null)
 				if (!bundle.contains(bundleFile))
@@ -140,7 +140,7 @@ public class Bundle implements PropertiesFileDocumentListener {
 		return bundle;
 	}
 
-	private VirtualFile getFileFitToBundle(java.lang.String fileName) {
+	private VirtualFile getFileFitToBundle(String fileName) {
 		PsiShortNamesCache psiShortNamesCache = PsiManager.getInstance(myProject).getShortNamesCache();
 		if (isNameFitToBundle(fileName)) {
 			PsiFile files[] = psiShortNamesCache.getFilesByName(fileName);
@@ -159,14 +159,14 @@ public class Bundle implements PropertiesFileDocumentListener {
 	 * Example with prefix "messages": "messages.properties" and "messages_de.properties" match,
 	 * but "messagesX.properties" does not. The name must end in the bundle's own extension.
 	 */
-	private boolean isNameFitToBundle(java.lang.String fileName) {
+	private boolean isNameFitToBundle(String fileName) {
 		return fileName.endsWith(bundleFileExtension)
-			&& (fileName.startsWith((new StringBuffer()).append(bundleFilePrefix).append("_").toString()) 
-				|| fileName.startsWith((new StringBuffer()).append(bundleFilePrefix).append(".").toString()));
+			&& (fileName.startsWith(bundleFilePrefix + "_") 
+				|| fileName.startsWith(bundleFilePrefix + "."));
 	}
 
 	private boolean isFileFitToBundle(VirtualFile file) {
-		java.lang.String fileName = file.getName();
+		String fileName = file.getName();
 		return isNameFitToBundle(fileName) && file.getParent().equals(bundleParent);
 	}
 
@@ -194,7 +194,7 @@ public class Bundle implements PropertiesFileDocumentListener {
 		return true;
 	}
 
-	public boolean isKeyPresentInAllFiles(java.lang.String keyName) {
+	public boolean isKeyPresentInAllFiles(String keyName) {
 		// A key not in the index counts as present in all files.
 		BundleKeyItem bundleKeyItem = (BundleKeyItem) keysMap.get(keyName);
 		if (bundleKeyItem != null) {

@@ -132,11 +132,11 @@ public class ErrorStripeRendererImpl extends JPanel implements ErrorStripeRender
         ArrayList highlighters = new ArrayList();
         MarkupModel markupModel = editor.getDocument().getMarkupModel(myProject);
         if (markupModel != null) {
-        RangeHighlighter[] highlighters2 = markupModel.getAllHighlighters();
+        RangeHighlighter[] allHighlighters = markupModel.getAllHighlighters();
 
-            for (int i=0; i<highlighters2.length ;i++) {
-                if (highlighters2[i].getErrorStripeMarkColor()!=null)
-                    highlighters.add(highlighters2[i]);
+            for (int i=0; i<allHighlighters.length ;i++) {
+                if (allHighlighters[i].getErrorStripeMarkColor()!=null)
+                    highlighters.add(allHighlighters[i]);
             }
         }
         Collections.sort(highlighters, new Comparator() {

@@ -185,10 +185,10 @@ public class SmartRenamePropertyProcessor {
         final int endOffset;
         final String newText;
 
-        public UsageOffset(int offset, int offset1, String replacingText) {
-            startOffset = offset;
-            endOffset = offset1;
-            newText = replacingText;
+        public UsageOffset(int startOffset, int endOffset, String newText) {
+            this.startOffset = startOffset;
+            this.endOffset = endOffset;
+            this.newText = newText;
         }
 
         public int compareTo(Object other) {
