@@ -94,7 +94,7 @@ public class PropertiesFileEditorItem implements ResourceKeyChangeListener, Prop
 		editor.putUserData(PropertiesFileEditor.PROPERTIES_FILE_EDITOR_KEY, this);
 		errorStripeRenderer = new ErrorStripeRendererImpl(myProject);
 		// The error stripe sits on the right side of the editor component. It needs the editor set
-		// on line 109 before it can show marks.
+		// at the end of this constructor before it can show marks.
 		this.editor.getComponent().add(errorStripeRenderer, "East");
 
 		editor.getSettings().setWhitespacesShown(true);
@@ -192,7 +192,7 @@ public class PropertiesFileEditorItem implements ResourceKeyChangeListener, Prop
 		PropertiesFileEditorComponent.getInstance().setFindUsagesSettings(dialog.getSettings());
 		MyUsageViewManager myUsageViewManager = MyUsageViewManager.getInstance(myProject);
 		// The previous usage view is replaced unless the settings ask for a new tab. The new view
-		// is remembered on line 186 so the next search can close it.
+		// is remembered below so the next search can close it.
 		if (myUsageViewManager.getLastUsageView() != null
 				&& !PropertiesFileEditorComponent.getInstance().getFindUsagesSettings().isOpenInNewTab()) {
 			usageViewManager.closeContent(myUsageViewManager.getLastUsageView());

@@ -13,8 +13,8 @@ public class BundleManager {
 
 
     /**
-     * One manager per project, created on first request and kept in this static map; the shown
-     * code never removes entries.
+     * One manager per project, created on first request and kept in this static map; entries are
+     * never removed.
      */
     static HashMap managers = new HashMap();
     HashSet bundles = new HashSet();
