@@ -28,7 +28,7 @@ public class PluginLoadTest {
         host.dispose();
     }
 
-    // Job 1: components from plugin.xml, the wrapped ids and the plug-in's own actions.
+    // Components from plugin.xml, the wrapped ids and the plug-in's own actions.
     @Test
     public void pluginLoads() {
         assertNotNull(PropertiesFileEditorComponent.getInstance());
@@ -43,7 +43,7 @@ public class PluginLoadTest {
         assertNotNull(am.getAction("PropertiesEditor.EditAllValues"));
     }
 
-    // Job 2: the editor with its key tree, bundle file list and second editor.
+    // The editor with its key tree, bundle file list and second editor.
     @Test
     public void openingABundleFileShowsTreeListAndSecondEditor() {
         PropertiesFileEditor editor = host.open("messages.properties");

@@ -16,7 +16,7 @@ import org.junit.Test;
 import static com.elvoNor.propedit.HostFixture.edt;
 import static org.junit.Assert.*;
 
-/** Jobs 9-13 of shared/jobs.md, on the sample's messages.properties. */
+/** The editing actions, on the sample's messages.properties. */
 public class EditingActionsTest {
     private final HostFixture host = new HostFixture();
     private final Editor editor = host.open("messages.properties").getEditor();
@@ -26,7 +26,7 @@ public class EditingActionsTest {
         host.dispose();
     }
 
-    // Job 9: CommentByLineComment comments the caret line and uncomments it; on a selection over
+    // CommentByLineComment comments the caret line and uncomments it; on a selection over
     // two lines it comments both, then uncomments both.
     @Test
     public void toggleLineCommentOnCaretLineAndSelection() {
@@ -47,7 +47,7 @@ public class EditingActionsTest {
         assertEquals(text, text());
     }
 
-    // Job 10: EditorSplitLine inserts backslash + newline inside a value, a plain newline elsewhere.
+    // EditorSplitLine inserts backslash + newline inside a value, a plain newline elsewhere.
     @Test
     public void splitLineInsideAndOutsideAValue() {
         String text = text();
@@ -62,7 +62,7 @@ public class EditingActionsTest {
         assertTrue(text().startsWith("# Messages of the sample application (\nEnglish"));
     }
 
-    // Job 11: MethodDown / MethodUp move to the next / previous item, passing over a comment line.
+    // MethodDown / MethodUp move to the next / previous item, passing over a comment line.
     @Test
     public void nextAndPreviousPropertySkipComments() {
         String text = text();
@@ -75,7 +75,7 @@ public class EditingActionsTest {
         assertEquals(text.indexOf("app.main.class"), offset());
     }
 
-    // Job 12: the plug-in's next / previous duplicate actions walk the items with the duplicated
+    // The plug-in's next / previous duplicate actions walk the items with the duplicated
     // key under the caret, wrapping round; off a duplicate they are disabled.
     @Test
     public void nextAndPreviousDuplicateWrapAndAreDisabledOffADuplicate() {
@@ -98,7 +98,7 @@ public class EditingActionsTest {
         assertEquals(text.indexOf("app.title"), offset());
     }
 
-    // Job 13: Edit All Values lists the key's value in every bundle file, blank where it is missing.
+    // Edit All Values lists the key's value in every bundle file, blank where it is missing.
     @Test
     public void editAllValuesListsEveryBundleFile() {
         caret("app.menu.help");

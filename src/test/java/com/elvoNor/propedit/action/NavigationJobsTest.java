@@ -26,7 +26,7 @@ public class NavigationJobsTest {
         host.dispose();
     }
 
-    // Job 18: GotoDeclaration on a value naming a project class opens the class; on other text nothing happens.
+    // GotoDeclaration on a value naming a project class opens the class; on other text nothing happens.
     @Test
     public void gotoDeclarationOpensTheNamedClass() {
         Editor editor = host.open("messages.properties").getEditor();
@@ -41,7 +41,7 @@ public class NavigationJobsTest {
         String text = java.getDocument().getText();
         assertEquals(text.indexOf("App {"), (int) HostFixture.edt(() -> java.getCaretModel().getOffset()));
 
-        // Issue 16.2: a line holding only a key that names a class, with the caret at its end.
+        // A line holding only a key that names a class, with the caret at its end.
         host.open("messages.properties");
         HostFixture.edt(() -> editor.getDocument().insertString(editor.getDocument().getTextLength(), "com.example.App"));
         HostFixture.waitReparse();
@@ -50,7 +50,7 @@ public class NavigationJobsTest {
         assertEquals("App.java", HostFixture.edt(() -> manager().getSelectedFile().getName()));
     }
 
-    // Job 19: GotoImplementation lists the key's translations; choosing one opens that file at the key.
+    // GotoImplementation lists the key's translations; choosing one opens that file at the key.
     @Test
     public void chooseTranslationOpensTheChosenFileAtTheKey() {
         Editor editor = host.open("messages.properties").getEditor();

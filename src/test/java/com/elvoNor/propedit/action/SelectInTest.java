@@ -22,7 +22,7 @@ public class SelectInTest {
         host.dispose();
     }
 
-    // Job 20: SelectIn is enabled in the plug-in's editor and in the IDE's own one, and runs the IDE's action.
+    // SelectIn is enabled in the plug-in's editor and in the IDE's own one, and runs the IDE's action.
     @Test
     public void selectInRunsTheIdesActionInAnyEditor() {
         JLabel status = (JLabel) WindowManager.getInstance().getStatusBar(host.project());

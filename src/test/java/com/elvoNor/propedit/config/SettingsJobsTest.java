@@ -48,7 +48,7 @@ public class SettingsJobsTest {
         new File(LIB, "icons_add_pe.jar").delete();
     }
 
-    // Job 21: the page edits the five colours; isModified / reset / apply; open editors re-highlight; the
+    // The page edits the five colours; isModified / reset / apply; open editors re-highlight; the
     // settings written by the host are read back by a fresh component.
     @Test
     public void settingsPageAppliesColoursToOpenEditorsAndPersists() throws Exception {
@@ -85,7 +85,7 @@ public class SettingsJobsTest {
         assertEquals(Arrays.asList("txt"), restarted.getSettings().PROPERTIES_EXTENSIONS);
     }
 
-    // Job 22: a listed extension the IDE knows opens in this editor; an unknown one gives the error dialog
+    // A listed extension the IDE knows opens in this editor; an unknown one gives the error dialog
     // and the file goes to the IDE's default editor.
     @Test
     public void extraExtensionsOpenKnownTypesAndRejectUnknownOnes() throws IOException {
@@ -97,7 +97,7 @@ public class SettingsJobsTest {
 
         Files.write(new File(host.dir, "notes_de.txt").toPath(), "a=c\n".getBytes());
         assertNotNull(host.open("notes.txt"));
-        // Issue 10.6: the bundle takes the files of its own extension.
+        // The bundle takes the files of its own extension.
         assertEquals(2, edt(() -> BundleManager.getInstance(host.project()).getBundleForFile(host.file("notes.txt")).getFileList().size()).intValue());
         SwingUtilities.invokeLater(() -> host.main.openFile(new File(host.dir, "notes.pex")));
         press(dialog("Not registered file type"), "OK");
@@ -107,7 +107,7 @@ public class SettingsJobsTest {
         assertFalse(edt(() -> editors.getSelectedEditor()) instanceof PropertiesFileEditor);
     }
 
-    // Job 23: flag on copies the bundled jar into lib (an existing copy stays) and deletes the file type
+    // The extension-hack flag on copies the bundled jar into lib (an existing copy stays) and deletes the file type
     // settings; flag off deletes them too and copies nothing.
     @Test
     public void extensionHackCopiesTheJarOnceAndDropsTheFileTypeSettings() throws IOException {
@@ -136,7 +136,7 @@ public class SettingsJobsTest {
         assertEquals("mine", new String(Files.readAllBytes(jar.toPath())));
     }
 
-    // Issue 10.4: after Apply the autoscroll toggle of an open editor switches the settings in force.
+    // After Apply the autoscroll toggle of an open editor switches the settings in force.
     @Test
     public void autoscrollToggleSwitchesTheAppliedSettings() {
         PropertiesFileEditor editor = host.open("messages.properties");

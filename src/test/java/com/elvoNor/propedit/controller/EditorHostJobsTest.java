@@ -40,7 +40,7 @@ import org.junit.Test;
 import static com.elvoNor.propedit.HostFixture.edt;
 import static org.junit.Assert.*;
 
-/** Jobs 24-28 of shared/jobs.md: what the plug-in's editor does with the host around it. */
+/** What the plug-in's editor does with the host around it. */
 public class EditorHostJobsTest {
     private final HostFixture host = new HostFixture();
 
@@ -49,7 +49,7 @@ public class EditorHostJobsTest {
         host.dispose();
     }
 
-    // Job 24: caret, selection, delimiter and expanded tree nodes come back after close and reopen.
+    // Caret, selection, delimiter and expanded tree nodes come back after close and reopen.
     @Test
     public void editorStateSurvivesCloseAndReopen() throws Exception {
         Files.write(new File(host.dir, "labels.properties").toPath(),
@@ -64,7 +64,7 @@ public class EditorHostJobsTest {
             tree.expandPath(new TreePath(((DefaultMutableTreeNode) tree.getModel().getRoot()).getFirstLeaf().getPath()).getParentPath());
             FileEditorManagerImpl.getInstance(host.project()).closeFile(host.file("labels.properties"));
         });
-        // Issue 18.6 and 18.10: the closed editor is released and no longer listens to its bundle.
+        // The closed editor is released and no longer listens to its bundle.
         Document labelsText = first.getEditor().getDocument();
         edt(() -> labelsText.insertString(labelsText.getTextLength(), "# x\n"));
         assertFalse(edt(() -> ((JTextPane) first.getEditor().getContentComponent()).getText()).endsWith("# x\n"));
@@ -88,7 +88,7 @@ public class EditorHostJobsTest {
         });
     }
 
-    // Job 25: a caret move shows line:column, 1-based, in the status bar.
+    // A caret move shows line:column, 1-based, in the status bar.
     @Test
     public void statusBarShowsTheCaretPosition() {
         Editor editor = host.open("messages.properties").getEditor();
@@ -97,7 +97,7 @@ public class EditorHostJobsTest {
         assertEquals("2:5", edt(bar::getText));
     }
 
-    // Job 26: a right click in the editor opens the editor popup menu with the plug-in's actions.
+    // A right click in the editor opens the editor popup menu with the plug-in's actions.
     @Test
     public void rightClickOpensTheEditorPopupMenu() {
         Editor editor = host.open("messages.properties").getEditor();
@@ -119,7 +119,7 @@ public class EditorHostJobsTest {
                 "Previous Duplicated Property", "Show Quick Fixes", "Smart Rename Property")));
     }
 
-    // Job 27: a bundle file created while the editor is open joins the bundle once the host's file
+    // A bundle file created while the editor is open joins the bundle once the host's file
     // system is refreshed.
     @Test
     public void newBundleFileJoinsTheBundle() throws Exception {
@@ -135,13 +135,13 @@ public class EditorHostJobsTest {
         });
         assertTrue(names.toString(), names.contains("messages_fr.properties"));
         assertEquals(3, names.size());
-        // Issue 10.5: its keys are indexed, and the open editor's file list shows it.
+        // Its keys are indexed, and the open editor's file list shows it.
         Bundle bundle = BundleManager.getInstance(host.project()).getBundleForFile(host.file("messages.properties"));
         assertTrue(edt(() -> bundle.isKeyPresentInAllFiles("app.title")));
         assertFalse(edt(() -> bundle.isKeyPresentInAllFiles("app.menu.file")));
         assertEquals(3, (int) edt(() -> HostFixture.find(editor.getComponent(), JList.class, l -> true).getModel().getSize()));
 
-        // Issue 16.12: a deleted bundle file leaves the bundle, its index and the editor's list.
+        // A deleted bundle file leaves the bundle, its index and the editor's list.
         Files.delete(new File(host.dir, "messages_fr.properties").toPath());
         ((VirtualFileManagerImpl) VirtualFileManager.getInstance()).refresh();
         assertEquals(2, (int) edt(() -> bundle.getFileList().size()));
@@ -149,7 +149,7 @@ public class EditorHostJobsTest {
         assertEquals(2, (int) edt(() -> HostFixture.find(editor.getComponent(), JList.class, l -> true).getModel().getSize()));
     }
 
-    // Job 28: the host's save writes the file and clears the editor's modified flag.
+    // The host's save writes the file and clears the editor's modified flag.
     @Test
     public void saveWritesTheFileAndClearsModified() throws Exception {
         PropertiesFileEditor editor = host.open("messages.properties");
@@ -158,7 +158,7 @@ public class EditorHostJobsTest {
         item.addPropertyChangeListener(e -> newValues.add(e.getNewValue()));
         edt(() -> editor.getEditor().getDocument().insertString(0, "# saved\n"));
         assertTrue(edt(editor::isModified));
-        // Issue 18.8: the first edit reports modified as true.
+        // The first edit reports modified as true.
         assertEquals(List.of(Boolean.TRUE), newValues);
         edt(() -> ((FileDocumentManagerImpl) FileDocumentManagerImpl.getInstance()).saveAllDocuments());
         String onDisk = new String(Files.readAllBytes(new File(host.dir, "messages.properties").toPath()), StandardCharsets.UTF_8);

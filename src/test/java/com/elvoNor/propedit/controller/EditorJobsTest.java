@@ -38,7 +38,7 @@ import org.junit.Test;
 import static com.elvoNor.propedit.HostFixture.edt;
 import static org.junit.Assert.*;
 
-/** Jobs 3, 4, 7 and 8 of shared/jobs.md, on the sample's messages.properties. */
+/** Highlighting, the bundle view and the error actions, on the sample's messages.properties. */
 public class EditorJobsTest {
     private static final String[] OPTIONS = {"PROPERTY_NAME_TEXT_ATTRIBUTES", "PROPERTY_VALUE_TEXT_ATTRIBUTES",
             "COMMENT_TEXT_ATTRIBUTES", "ERROR_TEXT_ATTRIBUTES", "WARNING_TEXT_ATTRIBUTES"};
@@ -57,7 +57,7 @@ public class EditorJobsTest {
         host.dispose();
     }
 
-    // Job 3: names, values, comments at layer 2000 with the settings' attributes, the bad escape an
+    // Names, values, comments at layer 2000 with the settings' attributes, the bad escape an
     // error (5000), the duplicated key a warning (4000); the stripe paints one mark per problem, and
     // the marks follow the re-parse after an edit.
     @Test
@@ -86,7 +86,7 @@ public class EditorJobsTest {
         assertEquals("YY", stripe(stripe));
     }
 
-    // Job 4: the file list shows the bundle's files, red where the selected key is missing; the
+    // The file list shows the bundle's files, red where the selected key is missing; the
     // second editor shows another file, the one chosen in the list; carets follow each other by key.
     @Test
     public void bundleViewFollowsTheListAndTheCaret() throws IOException {
@@ -105,7 +105,7 @@ public class EditorJobsTest {
         Editor german = otherEditor(fileEditor);
         edt(() -> list.setSelectedIndex(2));
         Editor second = otherEditor(fileEditor);
-        // Issue 18.5: the replaced editor is released and no longer follows its document.
+        // The replaced editor is released and no longer follows its document.
         edt(() -> german.getDocument().insertString(0, "# x\n"));
         assertFalse(edt(() -> ((JTextPane) german.getContentComponent()).getText()).startsWith("# x"));
         String fr = second.getDocument().getText();
@@ -119,7 +119,7 @@ public class EditorJobsTest {
         assertEquals(text.indexOf("app.menu.help"), main.getCaretModel().getOffset());
     }
 
-    // Job 7: GotoNextError / GotoPreviousError walk the bad escape and both duplicated keys, wrapping
+    // GotoNextError / GotoPreviousError walk the bad escape and both duplicated keys, wrapping
     // round.
     @Test
     public void gotoNextAndPreviousErrorWrapRound() {
@@ -138,7 +138,7 @@ public class EditorJobsTest {
         }
     }
 
-    // Job 8: ShowErrorDescription shows the problem's text under the line; a caret move hides it; the
+    // ShowErrorDescription shows the problem's text under the line; a caret move hides it; the
     // mouse resting on a problem shows it too.
     @Test
     public void errorDescriptionHintFromActionAndMouse() {

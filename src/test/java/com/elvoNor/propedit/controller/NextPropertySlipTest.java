@@ -19,7 +19,7 @@ public class NextPropertySlipTest {
         host.dispose();
     }
 
-    // Slip 1 and issue 10.3: Next Property (MethodDown) moves to the next item from the file's first
+    // Next Property (MethodDown) moves to the next item from the file's first
     // item and from a blank line, and on from there.
     @Test
     public void nextPropertyMovesFromTheFirstItemAndFromABlankLine() throws Exception {

@@ -28,7 +28,7 @@ public class FindUsagesJobTest {
         host.dispose();
     }
 
-    // Job 15: FindUsages on a key asks for the kinds, then the usage view lists each kind's usages.
+    // FindUsages on a key asks for the kinds, then the usage view lists each kind's usages.
     @Test
     public void findUsagesListsEveryKindAndFollowsTheSettings() {
         Editor editor = host.open("messages.properties").getEditor();

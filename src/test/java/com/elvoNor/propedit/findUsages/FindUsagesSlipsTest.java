@@ -35,7 +35,7 @@ public class FindUsagesSlipsTest {
         host.dispose();
     }
 
-    // Slip 5: a second run (a refreshed view) finds the same usages, not the non-Java ones twice.
+    // A second run (a refreshed view) finds the same usages, not the non-Java ones twice.
     @Test
     public void repeatedSearchFindsTheSameUsages() {
         PropertyFindUsagesCommand command = new PropertyFindUsagesCommand(host.project(), "app.title");
@@ -43,7 +43,7 @@ public class FindUsagesSlipsTest {
         assertEquals(first, (int) HostFixture.edt(() -> command.execute(new PsiElement[0]).length));
     }
 
-    // Slip 6: smart find usages finds an XML token that is the quoted name.
+    // Smart find usages finds an XML token that is the quoted name.
     @Test
     public void smartSearchFindsAQuotedXmlToken() throws Exception {
         Files.write(new File(host.dir, "quoted.xml").toPath(), "<m><t>\"app.title\"</t></m>\n".getBytes());
@@ -51,7 +51,7 @@ public class FindUsagesSlipsTest {
         assertTrue(found.toString(), found.contains("quoted.xml@6"));
     }
 
-    // Slip 7: in a .properties file only a key at a line start counts, in both commands.
+    // In a .properties file only a key at a line start counts, in both commands.
     @Test
     public void propertiesMatchesOnlyAtLineStart() throws Exception {
         Files.write(new File(host.dir, "lines.properties").toPath(), "x=1\nxx=2\n".getBytes());
@@ -59,7 +59,7 @@ public class FindUsagesSlipsTest {
         assertEquals(Arrays.asList("lines.properties@0"), inLines(files(new SmartPropertyFindUsagesCommand(host.project(), "x", Arrays.asList("x")))));
     }
 
-    // Issue 10.1: with JSP the only kind checked, both commands still scan the JSP files.
+    // With JSP the only kind checked, both commands still scan the JSP files.
     @Test
     public void jspAloneIsEnoughToScanJspFiles() {
         FindUsagesSettings s = PropertiesFileEditorComponent.getInstance().getFindUsagesSettings();
@@ -75,7 +75,7 @@ public class FindUsagesSlipsTest {
         }
     }
 
-    // Issue 10.2: two checked keys in one Ant value are both found, whatever their order in the list.
+    // Two checked keys in one Ant value are both found, whatever their order in the list.
     @Test
     public void smartSearchFindsEveryCheckedKeyInAnAntValue() throws Exception {
         String ant = "<project><echo message=\"${app.title} ${app.menu.help}\"/></project>\n";

@@ -17,7 +17,7 @@ import org.junit.Test;
 import static com.elvoNor.propedit.HostFixture.edt;
 import static org.junit.Assert.*;
 
-/** Job 14 of shared/jobs.md: the quick fixes, chosen from the host's intention popup. */
+/** The quick fixes, chosen from the host's intention popup. */
 public class QuickFixTest {
     private final HostFixture host = new HostFixture();
     private final Editor editor = host.open("messages.properties").getEditor();
@@ -28,7 +28,7 @@ public class QuickFixTest {
         host.dispose();
     }
 
-    // Job 14: on the bad escape and on the second app.status.ready item, ShowIntentionActions (or
+    // On the bad escape and on the second app.status.ready item, ShowIntentionActions (or
     // the plug-in's action that runs it) offers the fixes; each leaves the expected text.
     @Test
     public void quickFixesOnBadEscapeAndDuplicatedKey() {

@@ -40,7 +40,7 @@ public class PropertiesFileParserTest {
         }
     }
 
-    // Slip 3: a backslash-space is how a key holds a space; it is not a bad escape.
+    // A backslash-space is how a key holds a space; it is not a bad escape.
     @Test
     public void escapedSpaceInKeyIsNoError() {
         String text = "my\\ key=v\n";

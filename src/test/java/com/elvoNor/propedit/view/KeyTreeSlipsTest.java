@@ -27,7 +27,7 @@ public class KeyTreeSlipsTest {
         host.dispose();
     }
 
-    // Slip 4: a key added next to a lone child is inserted in order after the re-parse.
+    // A key added next to a lone child is inserted in order after the re-parse.
     @Test
     public void keyAddedNextToALoneChildKeepsTheOrder() {
         PropertiesFileEditor editor = host.open("messages.properties");
@@ -42,7 +42,7 @@ public class KeyTreeSlipsTest {
         assertEquals("class x", order);
     }
 
-    // Slip 8: each F2 walk tests the node where its wrap-round starts.
+    // Each F2 walk tests the node where its wrap-round starts.
     @Test
     public void f2WalksTestTheNodeWhereTheWrapStarts() throws Exception {
         Files.write(new File(host.dir, "t.properties").toPath(), "k.x=1\nk.y=2\nk.z=3\nm.x=1\nm.y=2\nm.z=3\n".getBytes());

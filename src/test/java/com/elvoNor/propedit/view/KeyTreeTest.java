@@ -36,7 +36,7 @@ import org.junit.Test;
 import static com.elvoNor.propedit.HostFixture.edt;
 import static org.junit.Assert.*;
 
-/** Jobs 5 and 6 of shared/jobs.md: the key tree and its toolbar, on the sample's messages bundle. */
+/** The key tree and its toolbar, on the sample's messages bundle. */
 public class KeyTreeTest {
     private final HostFixture host = new HostFixture();
     private final PropertiesEditorSettings settings = PropertiesFileEditorComponent.getInstance().getSettings();
@@ -48,7 +48,7 @@ public class KeyTreeTest {
         host.dispose();
     }
 
-    // Job 5: keys split on '.', red nodes hold keys missing from a file, and the tree follows a key
+    // Keys split on '.', red nodes hold keys missing from a file, and the tree follows a key
     // added and a key removed by editing, after the re-parse.
     @Test
     public void treeSplitsKeysMarksMissingOnesRedAndFollowsEdits() {
@@ -68,7 +68,7 @@ public class KeyTreeTest {
         assertEquals("app menu view", edt(() -> redNodes(tree)));
     }
 
-    // Jobs 5 and 6: selecting a key moves both editors while autoscroll is on, and not after the
+    // Selecting a key moves both editors while autoscroll is on, and not after the
     // toolbar toggle turns it off; a double click still moves the main editor and focuses it.
     @Test
     public void selectionFollowsAutoscrollAndDoubleClickFocusesTheMainEditor() {
@@ -104,7 +104,7 @@ public class KeyTreeTest {
         assertSame(main.getContentComponent(), focusOwner());
     }
 
-    // Job 5: F2 / Shift+F2 walk the selection's siblings, Ctrl+F2 / Ctrl+Shift+F2 the whole tree, to
+    // F2 / Shift+F2 walk the selection's siblings, Ctrl+F2 / Ctrl+Shift+F2 the whole tree, to
     // the next / previous key missing a translation (here app.menu.help and app.temp.dir).
     @Test
     public void f2KeysSelectTheNextAndPreviousKeyMissingATranslation() throws IOException {
@@ -117,7 +117,7 @@ public class KeyTreeTest {
         assertEquals("app.menu.help", f2(tree, path(tree, "app", "greeting"), InputEvent.CTRL_DOWN_MASK));
         assertEquals("app.temp.dir", f2(tree, tree.getSelectionPath(), InputEvent.CTRL_DOWN_MASK));
         assertEquals("app.menu.help", f2(tree, tree.getSelectionPath(), InputEvent.CTRL_DOWN_MASK | InputEvent.SHIFT_DOWN_MASK));
-        // Issue 17.15: with nothing selected F2 and the smart rename key stroke do nothing.
+        // With nothing selected F2 and the smart rename key stroke do nothing.
         edt(() -> {
             tree.clearSelection();
             tree.dispatchEvent(new KeyEvent(tree, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, KeyEvent.VK_F2, KeyEvent.CHAR_UNDEFINED));
@@ -127,7 +127,7 @@ public class KeyTreeTest {
         assertNull(edt(tree::getSelectionPath));
     }
 
-    // Job 6: Expand All / Collapse All, and "'_'" in the delimiter box rebuilds the tree on '_'.
+    // Expand All / Collapse All, and "'_'" in the delimiter box rebuilds the tree on '_'.
     @Test
     public void toolbarExpandsCollapsesAndChangesTheDelimiter() {
         PropertiesFileEditor fileEditor = host.open("messages.properties");

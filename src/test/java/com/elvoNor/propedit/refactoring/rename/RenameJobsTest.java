@@ -34,7 +34,7 @@ public class RenameJobsTest {
         host.dispose();
     }
 
-    // Job 16: RenameElement on a key: dialog, preview, Rename rewrites every included usage.
+    // RenameElement on a key: dialog, preview, Rename rewrites every included usage.
     @Test
     public void renameRewritesTheKeyAndItsIncludedUsages() {
         Editor editor = host.open("messages.properties").getEditor();
@@ -67,7 +67,7 @@ public class RenameJobsTest {
         assertTrue(text("index.jsp").contains("<h1><fmt:message key=\"app.title\"/></h1>"));
     }
 
-    // Job 17: SmartRenameProperty on a selected prefix: the checked keys and their usages get the new prefix.
+    // SmartRenameProperty on a selected prefix: the checked keys and their usages get the new prefix.
     @Test
     public void smartRenameReplacesThePrefixOfTheCheckedKeys() {
         Editor editor = host.open("messages.properties").getEditor();
@@ -101,7 +101,7 @@ public class RenameJobsTest {
         assertTrue(text("index.jsp").contains("key=\"app.menu.help\""));
     }
 
-    // Job 17 from the key tree: its key stroke on a node; an empty new prefix or no checked key is refused.
+    // Smart rename from the key tree: its key stroke on a node; an empty new prefix or no checked key is refused.
     @Test
     public void smartRenameFromTheTreeRefusesAnEmptyPrefixOrNoKey() {
         PropertiesFileEditor editor = host.open("messages.properties");
