@@ -25,9 +25,9 @@ public class PropertiesCommentLineAction extends AbstractWrapperAction {
         if (editor != null) {
             // The editor is a properties editor only if it carries this user-data entry; every
             // wrapper in this package uses it as that test.
-            PropertiesFileEditorItem propertiesFileEditor = editor.getUserData(PropertiesFileEditor.PROPERTIES_FILE_EDITOR_KEY);
-            if (propertiesFileEditor != null) {
-                propertiesFileEditor.toggleLineComment();
+            PropertiesFileEditorItem editorItem = editor.getUserData(PropertiesFileEditor.PROPERTIES_FILE_EDITOR_KEY);
+            if (editorItem != null) {
+                editorItem.toggleLineComment();
                 return ;
             }
         }
@@ -46,8 +46,8 @@ public class PropertiesCommentLineAction extends AbstractWrapperAction {
         if (project != null) {
             Editor editor = (Editor)dataContext.getData("editor");
             if (editor != null) {
-                PropertiesFileEditorItem propertiesFileEditor = editor.getUserData(PropertiesFileEditor.PROPERTIES_FILE_EDITOR_KEY);
-                if (propertiesFileEditor != null) {
+                PropertiesFileEditorItem editorItem = editor.getUserData(PropertiesFileEditor.PROPERTIES_FILE_EDITOR_KEY);
+                if (editorItem != null) {
                     presentation.setEnabled(true);
                     return;
                 }

@@ -29,13 +29,13 @@ public class PropertiesFileEditAllValuesAction extends AnAction {
         if (project != null) {
             Editor editor = (Editor) dataContext.getData("editor");
             if (editor != null) {
-                PropertiesFileEditorItem propertiesFileEditor = editor.getUserData(PropertiesFileEditor.PROPERTIES_FILE_EDITOR_KEY);
-                if (propertiesFileEditor != null) {
+                PropertiesFileEditorItem editorItem = editor.getUserData(PropertiesFileEditor.PROPERTIES_FILE_EDITOR_KEY);
+                if (editorItem != null) {
                    // The bundle is looked up from the file being edited, so the dialog covers all
                    // files of the same bundle, not only this one.
-                   Bundle bundle = BundleManager.getInstance(project).getBundleForFile(propertiesFileEditor.getVirtualFile());
+                   Bundle bundle = BundleManager.getInstance(project).getBundleForFile(editorItem.getVirtualFile());
 
-                    EditAllPropertyValuesDialog editAllPropertyValuesDialog = new EditAllPropertyValuesDialog(project, false, bundle, propertiesFileEditor.getSelectedPropertyName());
+                    EditAllPropertyValuesDialog editAllPropertyValuesDialog = new EditAllPropertyValuesDialog(project, false, bundle, editorItem.getSelectedPropertyName());
                     editAllPropertyValuesDialog.show();
                 }
             }
@@ -53,12 +53,12 @@ public class PropertiesFileEditAllValuesAction extends AnAction {
         if (project != null) {
             Editor editor = (Editor)dataContext.getData("editor");
             if (editor != null) {
-                PropertiesFileEditorItem propertiesFileEditor = editor.getUserData(PropertiesFileEditor.PROPERTIES_FILE_EDITOR_KEY);
-                if (propertiesFileEditor != null) {
+                PropertiesFileEditorItem editorItem = editor.getUserData(PropertiesFileEditor.PROPERTIES_FILE_EDITOR_KEY);
+                if (editorItem != null) {
 
                     presentation.setVisible(true);
                     
-                    if ( propertiesFileEditor.isPlacedOnProperty()) {
+                    if ( editorItem.isPlacedOnProperty()) {
                         presentation.setEnabled(true);
                     } else {
                         presentation.setEnabled(false);

@@ -24,24 +24,24 @@ import java.util.Comparator;
  * getDuplicationProblems and navigateToOffset depend on them.
  */
 public class PropertiesFileNextDuplicatedPropertyAction extends AnAction {
-    protected PropertiesFileEditorItem propertiesFileEditor;
+    protected PropertiesFileEditorItem editorItem;
     protected String duplication;
 
     public void actionPerformed(AnActionEvent e) {
         DataContext dataContext = e.getDataContext();
         Editor editor = (Editor)dataContext.getData("editor");
         if (editor != null) {
-            PropertiesFileEditorItem propertiesFileEditor = editor.getUserData(PropertiesFileEditor.PROPERTIES_FILE_EDITOR_KEY);
-            if (propertiesFileEditor != null) {
-                final int offset = propertiesFileEditor.getEditor().getCaretModel().getOffset();
-                final PropertyElement problemElement = propertiesFileEditor.propertiesFile.findProblemAtOffset(offset);
+            PropertiesFileEditorItem editorItem = editor.getUserData(PropertiesFileEditor.PROPERTIES_FILE_EDITOR_KEY);
+            if (editorItem != null) {
+                final int offset = editorItem.getEditor().getCaretModel().getOffset();
+                final PropertyElement problemElement = editorItem.propertiesFile.findProblemAtOffset(offset);
                 if (problemElement != null) {
                     final String description = InspectionManager.getInstance().getProblemDescription(problemElement);
                     // The description must match the inspection's text exactly, or the action
                     // silently does nothing.
                     if ("Duplicated property name".equals(description)) {
                         duplication = problemElement.getText();
-                        this.propertiesFileEditor = propertiesFileEditor;
+                        this.editorItem = editorItem;
                         gotoNextDuplicatedProperty();
                         return;
                     }
@@ -63,7 +63,7 @@ public class PropertiesFileNextDuplicatedPropertyAction extends AnAction {
 
         int i;
 
-        int currentOffset = propertiesFileEditor.getEditor().getCaretModel().getOffset();
+        int currentOffset = editorItem.getEditor().getCaretModel().getOffset();
         int nextErrorOffset = -1;
         int firstErrorOffset = -1;
         int prevDistance = Integer.MAX_VALUE;
@@ -104,7 +104,7 @@ public class PropertiesFileNextDuplicatedPropertyAction extends AnAction {
      */
     protected ArrayList getDuplicationProblems() {
         ArrayList result = new ArrayList();
-        ArrayList problems = propertiesFileEditor.propertiesFile.getProblems();
+        ArrayList problems = editorItem.propertiesFile.getProblems();
         if (problems != null) {
             for (int i = 0; i < problems.size(); i ++) {
                 ProblemDescriptor o = (ProblemDescriptor) problems.get(i);
@@ -132,9 +132,9 @@ public class PropertiesFileNextDuplicatedPropertyAction extends AnAction {
     }
 
     protected void navigateToOffset(int offset) {
-        propertiesFileEditor.getEditor ().getCaretModel().moveToOffset(offset);
+        editorItem.getEditor ().getCaretModel().moveToOffset(offset);
 
-        propertiesFileEditor.getEditor().getScrollingModel().scrollToCaret(ScrollType.MAKE_VISIBLE);
+        editorItem.getEditor().getScrollingModel().scrollToCaret(ScrollType.MAKE_VISIBLE);
     }
 
     /**
@@ -157,10 +157,10 @@ public class PropertiesFileNextDuplicatedPropertyAction extends AnAction {
             presentation.setVisible(false);
             return;
         } else {
-            PropertiesFileEditorItem propertiesFileEditor = editor.getUserData(PropertiesFileEditor.PROPERTIES_FILE_EDITOR_KEY);
-            if (propertiesFileEditor != null) {
-                final int offset = propertiesFileEditor.getEditor().getCaretModel().getOffset();
-                final PropertyElement problemElement = propertiesFileEditor.propertiesFile.findProblemAtOffset(offset);
+            PropertiesFileEditorItem editorItem = editor.getUserData(PropertiesFileEditor.PROPERTIES_FILE_EDITOR_KEY);
+            if (editorItem != null) {
+                final int offset = editorItem.getEditor().getCaretModel().getOffset();
+                final PropertyElement problemElement = editorItem.propertiesFile.findProblemAtOffset(offset);
                 if (problemElement != null) {
                     final String description = InspectionManager.getInstance ().getProblemDescription(problemElement);
                     if ("Duplicated property name".equals(description)) {

@@ -22,9 +22,9 @@ public class PropertiesFileNextErrorAction extends AbstractWrapperAction {
         DataContext dataContext = e.getDataContext();
         Editor editor = (Editor)dataContext.getData("editor");
         if (editor != null) {
-            PropertiesFileEditorItem propertiesFileEditor = editor.getUserData(PropertiesFileEditor.PROPERTIES_FILE_EDITOR_KEY);
-            if (propertiesFileEditor != null) {
-                propertiesFileEditor.gotoNextError();
+            PropertiesFileEditorItem editorItem = editor.getUserData(PropertiesFileEditor.PROPERTIES_FILE_EDITOR_KEY);
+            if (editorItem != null) {
+                editorItem.gotoNextError();
                 return ;
             }
         }
@@ -42,8 +42,8 @@ public class PropertiesFileNextErrorAction extends AbstractWrapperAction {
         if (project != null) {
             Editor editor = (Editor)dataContext.getData("editor");
             if (editor != null) {
-                PropertiesFileEditorItem propertiesFileEditor = editor.getUserData(PropertiesFileEditor.PROPERTIES_FILE_EDITOR_KEY);
-                if (propertiesFileEditor != null) {
+                PropertiesFileEditorItem editorItem = editor.getUserData(PropertiesFileEditor.PROPERTIES_FILE_EDITOR_KEY);
+                if (editorItem != null) {
                     presentation.setEnabled(true);
                     return;
                 }

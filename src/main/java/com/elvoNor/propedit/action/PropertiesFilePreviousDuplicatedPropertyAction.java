@@ -20,15 +20,15 @@ public class PropertiesFilePreviousDuplicatedPropertyAction extends PropertiesFi
         DataContext dataContext = e.getDataContext();
         Editor editor = (Editor)dataContext.getData("editor");
         if (editor != null) {
-            PropertiesFileEditorItem propertiesFileEditor = editor.getUserData(PropertiesFileEditor.PROPERTIES_FILE_EDITOR_KEY);
-            if (propertiesFileEditor != null) {
-                final int offset = propertiesFileEditor.getEditor().getCaretModel().getOffset();
-                final PropertyElement problemElement = propertiesFileEditor.propertiesFile.findProblemAtOffset(offset);
+            PropertiesFileEditorItem editorItem = editor.getUserData(PropertiesFileEditor.PROPERTIES_FILE_EDITOR_KEY);
+            if (editorItem != null) {
+                final int offset = editorItem.getEditor().getCaretModel().getOffset();
+                final PropertyElement problemElement = editorItem.propertiesFile.findProblemAtOffset(offset);
                 if (problemElement != null) {
                     final String description = InspectionManager.getInstance().getProblemDescription(problemElement);
                     if ("Duplicated property name".equals(description)) {
                         duplication = problemElement.getText();
-                        this.propertiesFileEditor = propertiesFileEditor;
+                        this.editorItem = editorItem;
                         gotoPreviousDuplicatedProperty();
                         return;
                     }
@@ -50,7 +50,7 @@ public class PropertiesFilePreviousDuplicatedPropertyAction extends PropertiesFi
 
         int i;
 
-        int currentOffset = propertiesFileEditor.getEditor().getCaretModel().getOffset();
+        int currentOffset = editorItem.getEditor().getCaretModel().getOffset();
         int prevErrorOffset = -1;
         int lastErrorOffset = -1;
         int prevDistance = Integer.MIN_VALUE;

@@ -20,9 +20,9 @@ public class PropertiesFilePreviousErrorAction extends PropertiesFileNextErrorAc
         DataContext dataContext = e.getDataContext();
         Editor editor = (Editor)dataContext.getData("editor");
         if (editor != null) {
-            PropertiesFileEditorItem propertiesFileEditor = editor.getUserData(PropertiesFileEditor.PROPERTIES_FILE_EDITOR_KEY);
-            if (propertiesFileEditor != null) {
-                propertiesFileEditor.gotoPreviousError();
+            PropertiesFileEditorItem editorItem = editor.getUserData(PropertiesFileEditor.PROPERTIES_FILE_EDITOR_KEY);
+            if (editorItem != null) {
+                editorItem.gotoPreviousError();
                 return ;
             }
         }

@@ -22,9 +22,9 @@ public class PropertiesFileShowErrorDescriptionAction extends AbstractWrapperAct
         DataContext dataContext = e.getDataContext();
         Editor editor = (Editor)dataContext.getData("editor");
         if (editor != null) {
-            PropertiesFileEditorItem propertiesFileEditor = editor.getUserData(PropertiesFileEditor.PROPERTIES_FILE_EDITOR_KEY);
-            if (propertiesFileEditor != null) {
-                propertiesFileEditor.showErrorDescription ();
+            PropertiesFileEditorItem editorItem = editor.getUserData(PropertiesFileEditor.PROPERTIES_FILE_EDITOR_KEY);
+            if (editorItem != null) {
+                editorItem.showErrorDescription ();
                 return ;
             }
         }
@@ -38,11 +38,11 @@ public class PropertiesFileShowErrorDescriptionAction extends AbstractWrapperAct
         if (project != null) {
             Editor editor = (Editor)dataContext.getData("editor");
             if (editor != null) {
-                PropertiesFileEditorItem propertiesFileEditor = editor.getUserData(PropertiesFileEditor.PROPERTIES_FILE_EDITOR_KEY);
+                PropertiesFileEditorItem editorItem = editor.getUserData(PropertiesFileEditor.PROPERTIES_FILE_EDITOR_KEY);
                 // Unlike the navigation wrappers, this enables only while the caret is on an
                 // error. In a properties editor with the caret elsewhere, the wrapped action's
                 // update decides the state.
-                if (propertiesFileEditor != null && propertiesFileEditor.isPlacedOnError ()) {
+                if (editorItem != null && editorItem.isPlacedOnError ()) {
                     presentation.setEnabled(true);
                     return ;
                 }

@@ -25,9 +25,9 @@ public class PropertiesFindUsagesAction extends AbstractWrapperAction {
         if (editor != null) {
             // This user-data key marks editors owned by the properties editor. A null value means
             // some other kind of editor.
-            PropertiesFileEditorItem propertiesFileEditor = editor.getUserData(PropertiesFileEditor.PROPERTIES_FILE_EDITOR_KEY);
-            if (propertiesFileEditor != null) {
-                propertiesFileEditor.findUsagesOfProperty();
+            PropertiesFileEditorItem editorItem = editor.getUserData(PropertiesFileEditor.PROPERTIES_FILE_EDITOR_KEY);
+            if (editorItem != null) {
+                editorItem.findUsagesOfProperty();
                 return;
             }
         }
@@ -43,10 +43,10 @@ public class PropertiesFindUsagesAction extends AbstractWrapperAction {
         if (project != null) {
             Editor editor = (Editor) dataContext.getData("editor");
             if (editor != null) {
-                PropertiesFileEditorItem propertiesFileEditor = editor.getUserData(PropertiesFileEditor.PROPERTIES_FILE_EDITOR_KEY);
+                PropertiesFileEditorItem editorItem = editor.getUserData(PropertiesFileEditor.PROPERTIES_FILE_EDITOR_KEY);
                 // Enabled only while the caret is on a property name. Elsewhere the wrapped action
                 // decides both visibility and enablement.
-                if (propertiesFileEditor != null && propertiesFileEditor.isPlacedOnPropertyName())  {
+                if (editorItem != null && editorItem.isPlacedOnPropertyName())  {
                     presentation.setVisible(true);
                     presentation.setEnabled(true);
                     return;

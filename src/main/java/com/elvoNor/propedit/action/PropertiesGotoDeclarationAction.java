@@ -22,9 +22,9 @@ public class PropertiesGotoDeclarationAction extends AbstractWrapperAction {
         final DataContext dataContext = e.getDataContext();
         Editor editor = (Editor) dataContext.getData("editor");
         if (editor != null) {
-            PropertiesFileEditorItem propertiesFileEditor = editor.getUserData(PropertiesFileEditor.PROPERTIES_FILE_EDITOR_KEY);
-            if (propertiesFileEditor != null) {
-                propertiesFileEditor.gotoDeclarationInText();
+            PropertiesFileEditorItem editorItem = editor.getUserData(PropertiesFileEditor.PROPERTIES_FILE_EDITOR_KEY);
+            if (editorItem != null) {
+                editorItem.gotoDeclarationInText();
                 return;
             }
         }
@@ -44,8 +44,8 @@ public class PropertiesGotoDeclarationAction extends AbstractWrapperAction {
         if (project != null) {
             Editor editor = (Editor) dataContext.getData("editor");
             if (editor != null) {
-                PropertiesFileEditorItem propertiesFileEditor = editor.getUserData(PropertiesFileEditor.PROPERTIES_FILE_EDITOR_KEY);
-                if (propertiesFileEditor != null) {
+                PropertiesFileEditorItem editorItem = editor.getUserData(PropertiesFileEditor.PROPERTIES_FILE_EDITOR_KEY);
+                if (editorItem != null) {
                     presentation.setVisible(true);
                     presentation.setEnabled(true);
                     return;

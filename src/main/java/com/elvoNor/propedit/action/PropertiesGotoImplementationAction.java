@@ -39,15 +39,15 @@ public class PropertiesGotoImplementationAction extends AbstractWrapperAction {
         final DataContext dataContext = e.getDataContext();
         Editor editor = (Editor) dataContext.getData("editor");
         if (editor != null) {
-            PropertiesFileEditorItem propertiesFileEditor = editor.getUserData(PropertiesFileEditor.PROPERTIES_FILE_EDITOR_KEY);
-            if (propertiesFileEditor != null) {
+            PropertiesFileEditorItem editorItem = editor.getUserData(PropertiesFileEditor.PROPERTIES_FILE_EDITOR_KEY);
+            if (editorItem != null) {
                 // One entry per bundle file that holds the current key: file name and value.
                 final Project project = (Project) dataContext.getData("project");
-                final String key = propertiesFileEditor.getSelectedPropertyName();
+                final String key = editorItem.getSelectedPropertyName();
                 final List files = new ArrayList();
                 final List items = new ArrayList();
                 Vector entries = new Vector();
-                List bundleFiles = BundleManager.getInstance(project).getBundleForFile(propertiesFileEditor.getVirtualFile()).getFileList();
+                List bundleFiles = BundleManager.getInstance(project).getBundleForFile(editorItem.getVirtualFile()).getFileList();
                 for (int i = 0; i < bundleFiles.size(); i++) {
                     VirtualFile file = (VirtualFile) bundleFiles.get(i);
                     PropertyItem item = (PropertyItem) PropertiesFileManager.getInstance(project).getPropertiesFileDocument(file).getPropertiesFile().findPropertyItemWithName(key);
@@ -100,8 +100,8 @@ public class PropertiesGotoImplementationAction extends AbstractWrapperAction {
         if (project != null) {
             Editor editor = (Editor) dataContext.getData("editor");
             if (editor != null) {
-                PropertiesFileEditorItem propertiesFileEditor = editor.getUserData(PropertiesFileEditor.PROPERTIES_FILE_EDITOR_KEY);
-                if (propertiesFileEditor != null) {
+                PropertiesFileEditorItem editorItem = editor.getUserData(PropertiesFileEditor.PROPERTIES_FILE_EDITOR_KEY);
+                if (editorItem != null) {
                     presentation.setVisible(true);
                     presentation.setEnabled(true);
                     return;

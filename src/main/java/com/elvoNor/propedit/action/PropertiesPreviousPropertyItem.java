@@ -21,9 +21,9 @@ public class PropertiesPreviousPropertyItem extends PropertiesNextPropertyItem {
         final DataContext dataContext = e.getDataContext();
         Editor editor = (Editor) dataContext.getData("editor");
         if (editor != null) {
-            PropertiesFileEditorItem propertiesFileEditor = editor.getUserData(PropertiesFileEditor.PROPERTIES_FILE_EDITOR_KEY);
-            if (propertiesFileEditor != null) {
-                propertiesFileEditor.gotoPreviousProperty();
+            PropertiesFileEditorItem editorItem = editor.getUserData(PropertiesFileEditor.PROPERTIES_FILE_EDITOR_KEY);
+            if (editorItem != null) {
+                editorItem.gotoPreviousProperty();
                 return;
             }
         }

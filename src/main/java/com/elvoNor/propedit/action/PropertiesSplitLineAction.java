@@ -21,9 +21,9 @@ public class PropertiesSplitLineAction extends AbstractWrapperAction {
         final DataContext dataContext = e.getDataContext();
         Editor editor = (Editor) dataContext.getData("editor");
         if (editor != null) {
-        PropertiesFileEditorItem propertiesFileEditor = editor.getUserData(PropertiesFileEditor.PROPERTIES_FILE_EDITOR_KEY);
-        if (propertiesFileEditor != null) {
-        propertiesFileEditor.splitLineAtCaret();
+        PropertiesFileEditorItem editorItem = editor.getUserData(PropertiesFileEditor.PROPERTIES_FILE_EDITOR_KEY);
+        if (editorItem != null) {
+        editorItem.splitLineAtCaret();
         return;
         }
         }

@@ -28,13 +28,13 @@ public class RenamePropertyAction extends AbstractWrapperAction {
         if (project != null) {
             Editor editor = (Editor) dataContext.getData("editor");
             if (editor != null) {
-                PropertiesFileEditorItem propertiesFileEditor = editor.getUserData(PropertiesFileEditor.PROPERTIES_FILE_EDITOR_KEY);
-                if (propertiesFileEditor != null) {
+                PropertiesFileEditorItem editorItem = editor.getUserData(PropertiesFileEditor.PROPERTIES_FILE_EDITOR_KEY);
+                if (editorItem != null) {
                     // The bundle is resolved from the file behind this editor, and the name is the
                     // property currently selected in it.
                     RenamePropertyProcessor renamePropertyProcessor = new RenamePropertyProcessor(
-                            BundleManager.getInstance(project).getBundleForFile(propertiesFileEditor.getVirtualFile()),
-                            propertiesFileEditor.getSelectedPropertyName(), project);
+                            BundleManager.getInstance(project).getBundleForFile(editorItem.getVirtualFile()),
+                            editorItem.getSelectedPropertyName(), project);
                     renamePropertyProcessor.rename();
                     return;
                 }
@@ -53,10 +53,10 @@ public class RenamePropertyAction extends AbstractWrapperAction {
         if (project != null) {
             Editor editor = (Editor) dataContext.getData("editor");
             if (editor != null) {
-                PropertiesFileEditorItem propertiesFileEditor = editor.getUserData(PropertiesFileEditor.PROPERTIES_FILE_EDITOR_KEY);
+                PropertiesFileEditorItem editorItem = editor.getUserData(PropertiesFileEditor.PROPERTIES_FILE_EDITOR_KEY);
                 // Offered only while the caret is on a property name, the same rule as Find
                 // Usages.
-                if (propertiesFileEditor != null && propertiesFileEditor.isPlacedOnPropertyName()) {
+                if (editorItem != null && editorItem.isPlacedOnPropertyName()) {
                     presentation.setVisible(true);
                     presentation.setEnabled(true);
                     return;

@@ -23,21 +23,21 @@ public class SmartRenamePropertyAction extends AnAction {
         if (project != null) {
             Editor editor = (Editor) dataContext.getData("editor");
             if (editor != null) {
-                PropertiesFileEditorItem propertiesFileEditor = editor.getUserData(PropertiesFileEditor.PROPERTIES_FILE_EDITOR_KEY);
-                if (propertiesFileEditor != null) {
-                    String nameToRename = propertiesFileEditor.getSelectedPropertyName();
+                PropertiesFileEditorItem editorItem = editor.getUserData(PropertiesFileEditor.PROPERTIES_FILE_EDITOR_KEY);
+                if (editorItem != null) {
+                    String nameToRename = editorItem.getSelectedPropertyName();
                     // When text selected on the property name is a prefix of it, only that prefix
                     // is renamed. For example, with the name "app.title.main" and "app.title"
                     // selected, "app.title" is renamed. A selection that is not a prefix is
                     // ignored and the full name is used.
-                    if (editor.getSelectionModel().hasSelection() && propertiesFileEditor.isPlacedOnPropertyName()) {
+                    if (editor.getSelectionModel().hasSelection() && editorItem.isPlacedOnPropertyName()) {
                         String selected = editor.getSelectionModel().getSelectedText();
                         if (nameToRename.startsWith(selected)) {
                             nameToRename = selected;
                         }
                     }
                     SmartRenamePropertyProcessor renamePropertyProcessor = new SmartRenamePropertyProcessor(
-                            BundleManager.getInstance(project).getBundleForFile(propertiesFileEditor.getVirtualFile()),
+                            BundleManager.getInstance(project).getBundleForFile(editorItem.getVirtualFile()),
                             nameToRename, project);
                     renamePropertyProcessor.rename();
                     return;
@@ -54,13 +54,13 @@ public class SmartRenamePropertyAction extends AnAction {
         if (project != null) {
             Editor editor = (Editor) dataContext.getData("editor");
             if (editor != null) {
-                PropertiesFileEditorItem propertiesFileEditor = editor.getUserData(PropertiesFileEditor.PROPERTIES_FILE_EDITOR_KEY);
-                if (propertiesFileEditor != null) {
+                PropertiesFileEditorItem editorItem = editor.getUserData(PropertiesFileEditor.PROPERTIES_FILE_EDITOR_KEY);
+                if (editorItem != null) {
                     presentation.setVisible(true);
                     // Visible whenever a properties editor is active, but enabled only when
                     // isPlacedOnProperty holds, which is a different check from the
                     // isPlacedOnPropertyName test used for the selection.
-                    if (propertiesFileEditor.isPlacedOnProperty()) {
+                    if (editorItem.isPlacedOnProperty()) {
                         presentation.setEnabled(true);
                         return;
                     }
