@@ -226,13 +226,13 @@ public class PropertiesFileEditorComponent implements ApplicationComponent, File
     }
 
     public void writeState(
-            FileEditorState _state,
+            FileEditorState state,
             Project project,
             Element element) {
 
         // Any other state type is ignored, and nothing is written for it.
-        if (_state instanceof TextEditorState) {
-            TextEditorState editorState = (TextEditorState) _state;
+        if (state instanceof TextEditorState) {
+            TextEditorState editorState = (TextEditorState) state;
             element.setAttribute("line", Integer.toString(editorState.line));
             element.setAttribute("column", Integer.toString(editorState.column));
             element.setAttribute("selection-start", Integer.toString(editorState.selectionStart));

@@ -70,15 +70,15 @@ public class PropertyFindUsagesCommand implements FindUsagesCommand {
                 // Progress is spread over classes and files together. With 3 classes and 1 file,
                 // class index 2 gives 1/4 * 2 = 0.5.
                 progress.setFraction((1.0 / (nonJavaFileList.size() + classes.length)) * index);
-                PsiElement primClass = classes[index];
-                progress.setText("Searching for usages of \"" + propertyName + "\" in class " + ((PsiClass) primClass).getName());
+                PsiElement aClass = classes[index];
+                progress.setText("Searching for usages of \"" + propertyName + "\" in class " + ((PsiClass) aClass).getName());
                 //search inside file
                 normalText = "";
                 // If getText throws, normalText stays empty and the class adds no usages.
                 try {
-                    normalText = primClass.getText();
+                    normalText = aClass.getText();
                 } catch (Exception exp) {
-                    log.error(((PsiClass) primClass).getName(), exp);
+                    log.error(((PsiClass) aClass).getName(), exp);
                 }
                 int currentLength = 0;
                 int position = 0;
@@ -86,7 +86,7 @@ public class PropertyFindUsagesCommand implements FindUsagesCommand {
                 // the characters cut off. position + currentLength is therefore an offset in the
                 // full text: a match at 10 cuts 11, and a next match at 4 maps to 15.
                 while ((position = normalText.indexOf(propertyName)) >= 0) {
-                    PsiElement usageElement = primClass.findElementAt(position + currentLength);
+                    PsiElement usageElement = aClass.findElementAt(position + currentLength);
                     // Only a string literal exactly equal to the quoted name counts. Identifiers
                     // and longer literals that contain the name are skipped.
                     if (usageElement.getText().equals("\"" + propertyName + "\"")) {

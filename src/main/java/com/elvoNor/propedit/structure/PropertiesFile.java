@@ -145,11 +145,11 @@ public class PropertiesFile extends PropertyElement
 				// listed, and later duplicates are always added.
 				if (keyNamesSet.add(text) == false)
 				{
-					PropertyItem testItem = (PropertyItem) keyNamesMap.get(text);
+					PropertyItem firstItem = (PropertyItem) keyNamesMap.get(text);
 
 					ProblemDescriptor descriptor = new ProblemDescriptor();
-					descriptor.setPropertyElement(testItem.getNameElement());
-					InspectionManager.getInstance().addProblemDescription(testItem.getNameElement(), "Duplicated property name");
+					descriptor.setPropertyElement(firstItem.getNameElement());
+					InspectionManager.getInstance().addProblemDescription(firstItem.getNameElement(), "Duplicated property name");
 					if (getProblems().contains(descriptor) == false)
 						getProblems().add(descriptor);
 

@@ -89,9 +89,9 @@ public class StructureUtils
 				}
 			}
 		}
-		PropertyErrorElement[] errorList2 = new PropertyErrorElement[errorList.size()];
+		PropertyErrorElement[] errors = new PropertyErrorElement[errorList.size()];
 		for (int i=0;i<errorList.size();i++)
-			errorList2[i] = (PropertyErrorElement)errorList.get(i);
-		return errorList2;
+			errors[i] = (PropertyErrorElement)errorList.get(i);
+		return errors;
 	}
 }
